@@ -1,0 +1,112 @@
+package tcc.utils;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Simple thread queue.
+ *
+ * @param <T>
+ */
+public class Queue<T> extends Vector<T>
+{
+	private long lastDequeueTime = 0;
+	private long lastQueueTime = 0;
+
+	/**
+	 * Creates new instance.
+	 */
+	public Queue()
+	{
+		super();
+	}
+
+	/**
+	 * Creates new instance.
+	 * 
+	 * @param initialCapacity
+	 */
+	public Queue(int initialCapacity)
+	{
+		super(initialCapacity);
+	}
+
+	/**
+	 * Enqueue a new item.
+	 * 
+	 * @param o
+	 */
+	public synchronized void enqueue(T o)
+	{
+		super.addElement(o);
+		this.lastQueueTime = System.currentTimeMillis();
+		// Wakes only one waiter per call, even when the list version adds several items.
+		this.notify();
+	}
+
+	/**
+	 * Enqueue a list.
+	 * 
+	 * @param list
+	 */
+	public synchronized void enqueue(List<T> list)
+	{
+		super.addAll(list);
+		this.lastQueueTime = System.currentTimeMillis();
+		this.notify();
+	}
+
+	/**
+	 * Dequeue
+	 * 
+	 * @return an element.
+	 */
+	public synchronized T dequeue()
+	{
+		// Blocks until an element exists and never returns null. Each wakeup rechecks emptiness.
+		// Interrupts are swallowed, so an interrupted consumer keeps waiting.
+		while (true)
+		{
+			if (!this.isEmpty())
+			{
+				T o = this.firstElement();
+				this.removeElement(o);
+				this.lastDequeueTime = System.currentTimeMillis();
+				return o;
+			}
+			else if (this.isEmpty())
+			{
+				try
+				{
+					this.wait();
+				}
+				catch (Exception e)
+				{
+				}
+			}
+		}
+	}
+
+	public synchronized void releaseWaiters()
+	{
+		// Woken consumers find the queue empty and wait again.
+		this.notifyAll();
+	}
+
+	/**
+	 * @return last dequeue time.
+	 */
+	public long getLastDequeueTime()
+	{
+		// 0 until the first dequeue.
+		return this.lastDequeueTime;
+	}
+
+	/**
+	 * @return last queue time.
+	 */
+	public long getLastQueueTime()
+	{
+		return this.lastQueueTime;
+	}
+}

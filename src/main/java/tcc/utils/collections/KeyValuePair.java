@@ -1,0 +1,10 @@
+package tcc.utils.collections;
+
+/**
+ * A key-value pair.
+ */
+public interface KeyValuePair {
+	public Object getKey();
+
+	public Object getValue();
+}
