@@ -1,5 +1,8 @@
 package tcc.utils.json;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import java.util.Iterator;
 
 @SuppressWarnings("unchecked")
@@ -69,7 +72,7 @@ public class JSONArrayPagination {
 
 	public static String toString(Object temp,String[] keys) throws JSONException{
 		if(temp==null) return null;
-		if(temp instanceof JSONArray) return (String)toString((JSONArray)temp,0,-1,keys);
+		if(temp instanceof JSONArray) return (String)toString((JSONArray)temp,0,Integer.MAX_VALUE,keys);
 		if(temp instanceof JSONObject) return ((JSONObject)temp).toString();
 		return null;
 	}

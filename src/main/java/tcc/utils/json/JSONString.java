@@ -8,7 +8,7 @@ package tcc.utils.json;
  * The {@code toJSONString} method will be used instead of the default behavior
  * of using the Object's {@code toString()} method and quoting the result.
  */
-public interface JSONString {
+public interface JSONString extends org.json.JSONString {
     /**
      * The {@code toJSONString} method allows a class to produce its own JSON
      * serialization.

@@ -1,5 +1,6 @@
 package tcc.utils.json;
 
+import org.json.JSONWriter;
 import java.io.StringWriter;
 
 /**

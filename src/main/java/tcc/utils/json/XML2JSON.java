@@ -1,5 +1,8 @@
 package tcc.utils.json;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.XML;
 import tcc.utils.log.LogService;
 
 /**

@@ -15,7 +15,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import tcc.utils.property.PropertyManager;
 
@@ -265,7 +265,7 @@ public class HTTPConnection {
       if(_credentialsSet){
         buffer.append(CRLF);
         buffer.append("Authorization: Basic ");
-        buffer.append(_encoder.encode(_credentials.getBytes()));
+        buffer.append(_encoder.encodeToString(_credentials.getBytes()));
       }
 
       buffer.append(CRLF);
@@ -306,7 +306,7 @@ public class HTTPConnection {
   */
   private String maskCredentials(String request){
     if(!_credentialsSet) return request;
-    String encoded = _encoder.encode(_credentials.getBytes());
+    String encoded = _encoder.encodeToString(_credentials.getBytes());
     return request.replace(encoded, "****");
   }
 
@@ -520,7 +520,7 @@ public class HTTPConnection {
   private int _port;
   private String _resource;
 
-  private BASE64Encoder _encoder = new BASE64Encoder();
+  private Base64.Encoder _encoder = Base64.getEncoder();
 
   private String _contentType = null;
 

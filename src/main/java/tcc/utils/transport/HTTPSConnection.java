@@ -1,11 +1,11 @@
 package tcc.utils.transport;
 
-import com.sun.net.ssl.KeyManager;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.TrustManagerFactory;
-import com.sun.net.ssl.X509KeyManager;
-import com.sun.net.ssl.X509TrustManager;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509KeyManager;
+import javax.net.ssl.X509TrustManager;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -14,6 +14,7 @@ import java.security.KeyStore;
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HandshakeCompletedEvent;
@@ -180,22 +181,16 @@ public class HTTPSConnection extends HTTPConnection
     return (PrivateKey) _key;
   }
 
-  public void checkServerTrusted(X509Certificate[] chain, String authType){}
+  public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    _peerDN = chain[0].getSubjectDN().toString();
+    if (_defaultTrustManager == null) throw new CertificateException("No default trust manager");
+    _defaultTrustManager.checkServerTrusted(chain, authType);
+  }
 
   public void checkClientTrusted(X509Certificate[] chain, String authType){}
 
   public X509Certificate[] getAcceptedIssuers(){
     return null;
-  }
-
-  // *********** T R U S T   M A N A G E R    M E T H O D S *********** //
-  public boolean isServerTrusted(X509Certificate[] chain){
-    _peerDN = chain[0].getSubjectDN().toString();
-    return _defaultTrustManager != null && _defaultTrustManager.isServerTrusted(chain);
-  }
-
-  public boolean isClientTrusted(X509Certificate[] chain){
-    return _defaultTrustManager != null && _defaultTrustManager.isClientTrusted(chain);
   }
 
   // *********** H A N D S H A K E   C O M P L E T E D    L I S T E N E R *********** //
