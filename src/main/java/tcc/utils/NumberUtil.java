@@ -102,6 +102,7 @@ public class NumberUtil {
 		
 		public NumberPropertyListener() {
 			PropertyManager.addPropertyListener(this, KEY_DOUBLE_PARSE_MEHTOD);
+			propertyChanged(KEY_DOUBLE_PARSE_MEHTOD, PropertyManager.getString(KEY_DOUBLE_PARSE_MEHTOD, null));
 		}
 
 		@Override

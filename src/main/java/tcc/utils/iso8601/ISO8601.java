@@ -60,11 +60,11 @@ public class ISO8601 {
 				offset = offset /60;
 				String val = Float.toString(offset);
 				// The sign is written separately and the value is made positive, so both tokens
-				// parse as non-negative numbers. For example, -3.0 gives "-03:00".
+				// parse as non-negative numbers. For example, -3.0 gives "-03:00" and 0.0 "+00:00".
 				if (val.startsWith("-")) {
 					iso.append("-");
 					val = Float.toString(offset * -1);
-				}
+				} else iso.append("+");
 				StringTokenizer tokenizer = new StringTokenizer(val, ".");
 				int hours = Integer.parseInt((String)tokenizer.nextElement());
 				if (hours < 10) iso.append("0");
@@ -103,6 +103,7 @@ public class ISO8601 {
 		
 		int seconds = Integer.parseInt(isoDate.substring(17, 19));		
 		c.set(Calendar.SECOND, seconds);
+		c.set(Calendar.MILLISECOND, 0);
 
 		int TZDindex = isoDate.indexOf("Z");
 		boolean isNegative = false;

@@ -1,0 +1,46 @@
+package tcc.utils.xml.tree;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class XMLParserTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void treeFindAndPrint() throws Exception {
+		XMLParser parser = new XMLParser();
+		parser.setValidating(false);
+		XMLTree tree = parser.parseDocument("<shop><item id=\"1\">apple</item><box><item id=\"2\">pear</item></box></shop>");
+		XMLNode shop = tree.findNode("shop");
+		assertEquals(2, shop.numberOfChildren());
+		XMLNode[] items = shop.findNodes("item");
+		assertEquals(2, items.length);
+		assertEquals("pear", items[1].getValue());
+		assertEquals("2", items[1].getAttribute("id"));
+		assertEquals(0, shop.findNodes("none").length);
+		assertEquals("\n|-+ DOCUMENT ROOT\n  |-+ shop\n    |-+ item: apple [id=1]\n    |-+ box\n      |-+ item: pear [id=2]", tree.toString());
+
+		File file = tmp.newFile("doc.xml");
+		Files.write(file.toPath(), "<a><b>x</b></a>".getBytes("UTF-8"));
+		assertEquals("x", parser.parseDocument(file).findNode("b").getValue());
+	}
+
+	@Test(expected = ParsingException.class)
+	public void brokenXmlThrows() throws Exception {
+		XMLParser parser = new XMLParser();
+		parser.setValidating(false);
+		parser.parseDocument("<a><b></a>");
+	}
+
+	@Test(expected = ParsingException.class)
+	public void validatingParserRefusesDocumentWithoutGrammar() throws Exception {
+		new XMLParser().parseDocument("<a/>");
+	}
+}
