@@ -64,7 +64,7 @@ public class ServletOutputFileUtil implements PropertyListener {
 
 	private final static String _last_modified = "Last-Modified";
 	private final static String _expires = "Expires";
-	private final static long _two_weeks = 1000L * 60L * 60L * 24L * 12L;
+	private final static long _two_weeks = 1000L * 60L * 60L * 24L * 14L;
 
 	private final static String _CacheControl = "Cache-Control";
 	private final static String _private = "private";
