@@ -332,7 +332,7 @@ public class HTTPConnection {
 
     httpVersion = st.nextToken();
     _responseStatus = st.nextToken();
-    _statusMessage = st.nextToken();
+    _statusMessage = st.nextToken("").trim(); // the rest of the line, e.g. "Not Found"
 
     if(httpVersion.equals(HTTP_VERSION_1_1)) _httpVersion = 1.1f;
     else _httpVersion = 1.0f;

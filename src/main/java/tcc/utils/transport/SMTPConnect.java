@@ -106,7 +106,7 @@ public class SMTPConnect {
         out.flush();
         printResult(in);
 
-        if(i < (recipients.length - 1))recpList.append(" ");
+        if(i < (recipients.length - 1))recpList.append(", "); // the To header lists addresses with commas
       }
 
       // begin sending mail

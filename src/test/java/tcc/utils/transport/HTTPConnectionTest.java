@@ -1,0 +1,120 @@
+package tcc.utils.transport;
+
+import static org.junit.Assert.*;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/** HTTPConnection against the JDK's own HTTP server on a loopback port. */
+public class HTTPConnectionTest {
+	static HttpServer server;
+	static String base;
+
+	static void reply(HttpExchange ex, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes("UTF-8");
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		ex.getResponseBody().write(bytes);
+		ex.close();
+	}
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/echo", ex -> {
+			StringBuilder seen = new StringBuilder(ex.getRequestMethod());
+			for (String name : new String[] { "Authorization", "Cookie", "X-Trace", "Content-Type" }) {
+				List<String> values = ex.getRequestHeaders().get(name);
+				seen.append('|').append(name).append('=').append(values == null ? "" : String.join(",", values));
+			}
+			seen.append("|body=").append(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			ex.getResponseHeaders().add("Set-Cookie", "session=abc; Path=/");
+			reply(ex, 200, seen.toString());
+		});
+		server.createContext("/old", ex -> {
+			ex.getResponseHeaders().add("Location", base + "/new");
+			reply(ex, 302, "");
+		});
+		server.createContext("/new", ex -> reply(ex, 200, "moved here"));
+		server.createContext("/missing", ex -> reply(ex, 404, "no"));
+		server.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop(0);
+	}
+
+	@Test
+	public void getWithHeadersCookiesAndBasicAuth() throws Exception {
+		HTTPConnection conn = new HTTPConnection(base + "/echo");
+		conn.addHeader("X-Trace", "t1");
+		conn.addCookie("a", "1");
+		conn.addCookie("b=2");
+		conn.setCredentials("user", "pa:ss");
+		String body = conn.doGet();
+		assertEquals("GET|Authorization=Basic dXNlcjpwYTpzcw==|Cookie=a=1,b=2|X-Trace=t1|Content-Type=|body=", body);
+		assertEquals(200, conn.getStatusCode());
+		assertEquals("OK", conn.getStatusMessage());
+		assertEquals("session=abc; Path=/", conn.getCookies().firstElement());
+		assertTrue(conn.isPersistent());
+		conn.close();
+	}
+
+	@Test
+	public void postFormAndSetContentType() throws Exception {
+		HTTPConnection conn = new HTTPConnection(base + "/echo");
+		assertEquals("POST|Authorization=|Cookie=|X-Trace=|Content-Type=application/x-www-form-urlencoded|body=a=1&b=2",
+				conn.doPost(new StringBuffer("a=1&b=2")));
+		conn.setContentType("text/plain");
+		assertTrue(conn.doPost(new StringBuffer("raw")).endsWith("|Content-Type=text/plain|body=raw"));
+		conn.close();
+	}
+
+	@Test
+	public void redirectAndStatus() throws Exception {
+		HTTPConnection conn = new HTTPConnection(base + "/old");
+		assertEquals("moved here", conn.doGet());
+		assertEquals(200, conn.getStatusCode());
+		conn.close();
+
+		conn = new HTTPConnection(base + "/missing");
+		assertEquals("no", conn.doGet());
+		assertEquals(404, conn.getStatusCode());
+		assertEquals("Not Found", conn.getStatusMessage());
+		conn.close();
+	}
+
+	@Test
+	public void replyWithoutLengthReadUntilClose() throws Exception {
+		final ServerSocket raw = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(() -> {
+			try (Socket s = raw.accept()) {
+				InputStream in = s.getInputStream();
+				byte[] buf = new byte[4096];
+				in.read(buf);
+				OutputStream out = s.getOutputStream();
+				out.write("HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\n\r\nline one\nline two".getBytes("US-ASCII"));
+			} catch (IOException ignored) {
+			}
+		});
+		t.start();
+		HTTPConnection conn = new HTTPConnection("http://127.0.0.1:" + raw.getLocalPort() + "/");
+		assertEquals("line one\r\nline two\r\n", conn.doGet());
+		assertFalse(conn.isPersistent());
+		t.join();
+		raw.close();
+	}
+}
