@@ -3,11 +3,15 @@ package tcc.utils.xml.xpath;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.sql.Connection;
+import java.sql.ResultSet;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.junit.Test;
 
+import tcc.utils.db.TestDB;
 import tcc.utils.xml.dom.DOMUtil;
 
 public class XmlOperatorTest {
@@ -30,5 +34,28 @@ public class XmlOperatorTest {
 		assertEquals("datas", datas.getNodeName());
 		XmlOperator.setCDATANode(datas, "note", "a < b");
 		assertEquals("a < b", XmlOperator.getCDATANode(datas, "note"));
+	}
+
+	@Test
+	public void resultSetAsElements() throws Exception {
+		TestDB.run("CREATE TABLE item (id INT, name VARCHAR(10))", "INSERT INTO item VALUES (1, 'pen'), (2, NULL)");
+		try (Connection conn = TestDB.connect()) {
+			ResultSet rs = conn.createStatement().executeQuery("SELECT id, name FROM item ORDER BY id");
+			Node items = XmlOperator.toNode(null, rs, null);
+			assertEquals("items", items.getNodeName());
+			assertEquals(2, items.getChildNodes().getLength());
+			Element first = (Element) items.getFirstChild(), second = (Element) items.getLastChild();
+			assertEquals("item", first.getNodeName());
+			assertEquals("pen", first.getAttribute("name"));
+			assertEquals("2", second.getAttribute("id"));
+			assertFalse(second.hasAttribute("name"));
+
+			Document doc = DOMUtil.createDocument();
+			Node rows = XmlOperator.toNode(doc, conn.createStatement().executeQuery("SELECT id FROM item"), "row");
+			assertEquals("rows", rows.getNodeName());
+			assertSame(doc, rows.getOwnerDocument());
+		} finally {
+			TestDB.run("DROP TABLE IF EXISTS item");
+		}
 	}
 }
