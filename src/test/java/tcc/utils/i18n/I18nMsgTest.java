@@ -52,6 +52,7 @@ public class I18nMsgTest {
 
 	@Test
 	public void bundlesByNameFromClassPath() {
+		assertEquals("Hi", ResourceManager.getResourceObj("tcc.utils.i18n.Greetings", Locale.ITALY).getString("greeting"));
 		assertNull(ResourceManager.getResourceObj("no.such.Bundle", Locale.JAPAN));
 	}
 }
