@@ -40,7 +40,7 @@ public class Queue<T> extends Vector<T>
 	{
 		super.addElement(o);
 		this.lastQueueTime = System.currentTimeMillis();
-		// Wakes only one waiter per call, even when the list version adds several items.
+		// Wakes one waiter for the one item; the list version wakes them all.
 		this.notify();
 	}
 
@@ -53,7 +53,7 @@ public class Queue<T> extends Vector<T>
 	{
 		super.addAll(list);
 		this.lastQueueTime = System.currentTimeMillis();
-		this.notify();
+		this.notifyAll();
 	}
 
 	/**

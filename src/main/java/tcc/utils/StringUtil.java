@@ -28,7 +28,7 @@ public class StringUtil {
 		int objSize=objStr.length();
 		//     超长截断，不足补齐
 		if(objSize>size){
-			objStr=objStr.substring(0,size-1);
+			objStr=objStr.substring(0,size);
 		}else if(objSize<size){
 			StringBuffer buf=new StringBuffer(objStr);
 			int diff=size-objSize;
@@ -44,7 +44,7 @@ public class StringUtil {
     public static String truncateString(String srcStr,int toSize){
         if( srcStr!=null ){
             if(srcStr.length()> toSize)
-                return srcStr.substring(0,toSize-1);
+                return srcStr.substring(0,toSize);
         }
         return srcStr;
     }

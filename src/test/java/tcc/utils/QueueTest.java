@@ -32,4 +32,22 @@ public class QueueTest {
 		assertTrue(queue.isEmpty());
 		assertTrue(queue.getLastDequeueTime() >= queue.getLastQueueTime());
 	}
+
+	@Test
+	public void listWakesEveryBlockedConsumer() throws Exception {
+		final Queue<String> queue = new Queue<String>();
+		final CountDownLatch done = new CountDownLatch(3);
+		for (int i = 0; i < 3; i++) {
+			new Thread() {
+				public void run() {
+					queue.dequeue();
+					done.countDown();
+				}
+			}.start();
+		}
+		Thread.sleep(100);
+		queue.enqueue(Arrays.asList("x", "y", "z"));
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		assertTrue(queue.isEmpty());
+	}
 }

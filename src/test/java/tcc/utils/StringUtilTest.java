@@ -14,6 +14,8 @@ public class StringUtilTest {
 		assertEquals("ab--", StringUtil.toString("ab", 4, "-"));
 		assertEquals("", StringUtil.toString(null, 4, "-"));
 		assertEquals("abc", StringUtil.truncateString("abc", 3));
+		assertEquals("abcd", StringUtil.toString("abcdefg", 4, "*"));
+		assertEquals("abcd", StringUtil.truncateString("abcdefg", 4));
 		assertEquals("ba", StringUtil.replaceString("aaa", "aa", "b"));
 		assertEquals("a", StringUtil.replaceString("a-b-", "-b-", null));
 		assertNull(StringUtil.replaceString(null, "a", "b"));

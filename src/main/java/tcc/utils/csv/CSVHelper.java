@@ -57,17 +57,19 @@ public class CSVHelper {
   }
 
   /**
-   * A field is wrapped in double quotes only when it contains the separator, CR or LF. A null
-   * value is written as "" while an empty string writes nothing, so the two stay distinguishable.
+   * A field is wrapped in double quotes only when it contains the separator, a double quote, CR or
+   * LF. A null value is written as "" while an empty string writes nothing, so the two stay
+   * distinguishable.
    */
   static public void writeCSVValue(String value, OutputStream os, String encoding) throws IOException{
     if(value!=null){
       int i1 = value.indexOf(_separator);
       int i2 = value.indexOf(CR);
       int i3 = value.indexOf(LF);
+      int i4 = value.indexOf(DOUBLE_QUOTE);
       boolean withQuote = false;
 
-      if(i1!=-1 || i2!=-1 || i3!=-1){
+      if(i1!=-1 || i2!=-1 || i3!=-1 || i4!=-1){
         os.write(DOUBLE_QUOTE);
         withQuote=true;
       }
@@ -78,8 +80,7 @@ public class CSVHelper {
       byte[] bytes = value.getBytes(encoding);
       for(int i=0; i<bytes.length; i++){
         int ch = bytes[i];
-        // Every double quote is doubled, e.g. a"b becomes a""b, whether or not the field is
-        // quoted.
+        // Every double quote is doubled inside the quoted field, e.g. a"b becomes "a""b".
         if(ch == DOUBLE_QUOTE){
           os.write(ch);
         }

@@ -80,7 +80,10 @@ public class LogService {
     }
 
     public static boolean isQuiet() {
-        return isQuiet(LogService.ALL);
+        for (int i=0;i<quiet.length;i++)
+            if (!quiet[i])
+                return false;
+        return true;
     }
 
     /**

@@ -170,8 +170,8 @@ public class MultiValueProperties extends Hashtable {
       return;
     String key = s.substring(0, index);
     String value = s.substring(index + 1);
-    // StringTokenizer drops empty tokens, so "k=a,,b" yields the values a and b.
-    StringTokenizer st = new StringTokenizer(value, ",");
+    // StringTokenizer drops empty tokens, so "k=a;;b" yields the values a and b.
+    StringTokenizer st = new StringTokenizer(value, ";");
     String array[] = new String[st.countTokens()];
     for (int i = 0; i < array.length; i++)
       array[i] = st.nextToken();

@@ -34,6 +34,27 @@ public class CacheTest {
 	}
 
 	@Test
+	public void syncCacheStaysWithinItsSizeUnderThreads() throws Exception {
+		final LRUCache cache = CacheFactory.getLRUInstance(true, 50);
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			final int base = t * 2000;
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 2000; i++) {
+						cache.put("k" + (base + i), i);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(50, cache.size());
+	}
+
+	@Test
 	public void entriesExpireAfterTheReaperRuns() throws Exception {
 		CacheManager cache = CacheManager.getInstance("test-expiry", 0, 50, 100, false);
 		assertSame(cache, CacheManager.getInstance("test-expiry"));

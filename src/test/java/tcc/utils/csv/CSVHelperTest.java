@@ -31,7 +31,7 @@ public class CSVHelperTest {
 	public void csvQuotingAndEncoding() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		CSVHelper.writeTo(table(null), out, "GBK");
-		assertEquals("名称,12,3.5\r\n\"a,b\",say \"\"hi\"\",\"\"\r\n,\"line\nbreak\",中", out.toString("GBK"));
+		assertEquals("名称,12,3.5\r\n\"a,b\",\"say \"\"hi\"\"\",\"\"\r\n,\"line\nbreak\",中", out.toString("GBK"));
 		assertEquals("GBK", CSVHelper.getFileEncoding(Locale.SIMPLIFIED_CHINESE));
 		assertEquals("UTF-8", CSVHelper.getFileEncoding(Locale.TRADITIONAL_CHINESE));
 	}

@@ -63,8 +63,10 @@ public class LogServiceTest {
 		assertTrue(LogService.isQuiet(LogService.SQL));
 		LogService.setQuiet(99, true);
 		assertFalse(LogService.isQuiet(99));
+		assertFalse(LogService.isQuiet());
 		LogService.setQuiet(true);
 		assertTrue(LogService.isQuiet(LogService.WARN));
+		assertTrue(LogService.isQuiet());
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class PropertyManagerTest {
 	@Test
 	public void multiValueLoadSaveList() throws Exception {
 		MultiValueProperties props = new MultiValueProperties();
-		props.load(new ByteArrayInputStream("a=1,,2\n#b=hidden\nno equals sign\nc=\n".getBytes("UTF-8")));
+		props.load(new ByteArrayInputStream("a=1;;2\n#b=hidden\nno equals sign\nc=\n".getBytes("UTF-8")));
 		assertArrayEquals(new String[] { "1", "2" }, props.getProperty("a"));
 		assertNull(props.getProperty("b"));
 		assertEquals(0, props.getProperty("c").length);
@@ -90,5 +90,8 @@ public class PropertyManagerTest {
 		StringWriter listed = new StringWriter();
 		two.list(new PrintWriter(listed));
 		assertEquals("# -- listing properties --\nk=x;y", listed.toString().trim().replace("\r", ""));
+		MultiValueProperties back = new MultiValueProperties();
+		back.load(new ByteArrayInputStream(out.toByteArray()));
+		assertArrayEquals(new String[] { "x", "y" }, back.getProperty("k"));
 	}
 }

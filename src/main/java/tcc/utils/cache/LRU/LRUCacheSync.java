@@ -26,7 +26,7 @@ public class LRUCacheSync extends Hashtable implements LRUCache {
         this.maxSize = size;
     }
 
-    public Object get( Object key ) {
+    public synchronized Object get( Object key ) {
         Object o = super.get( key );
 
         if( o != null ) {
@@ -36,7 +36,7 @@ public class LRUCacheSync extends Hashtable implements LRUCache {
         return o;
     }
 
-    public Object put( Object key, Object value ) {
+    public synchronized Object put( Object key, Object value ) {
         // An existing key only changes position and value, with no eviction.
         if( super.containsKey( key ) ) {
             moveDownKey( key );
@@ -58,7 +58,7 @@ public class LRUCacheSync extends Hashtable implements LRUCache {
         this.recentlyUsedStack.removeAllElements();
     }
 
-    public Object remove( Object key ) {
+    public synchronized Object remove( Object key ) {
         // The key leaves the use order as well as the table.
         this.recentlyUsedStack.removeElement( key );
         return super.remove( key );
