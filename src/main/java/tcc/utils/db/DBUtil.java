@@ -422,7 +422,7 @@ public class DBUtil {
 			if (val != null)
 				stmt.setInt(col, toDBTime(val));
 			else
-				stmt.setInt(col, NULLINT);
+				stmt.setNull(col, Types.INTEGER);
 		}
 	}
 

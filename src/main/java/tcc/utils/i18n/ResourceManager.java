@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -14,8 +15,8 @@ import tcc.utils.log.LogService;
 
 public class ResourceManager {
     /**
-     * One pool serves both lookups. getResourceObj keys it by Locale and the bundle-name methods
-     * key it by String, so entries of the two kinds never collide.
+     * One pool serves both lookups. getResourceObj keys it by a List of bundle name and Locale and
+     * the bundle-name methods key it by String, so entries of the two kinds never collide.
      */
     private static Hashtable resourceObjPool = new Hashtable();
 
@@ -24,12 +25,13 @@ public class ResourceManager {
      * again.
      */
     public static ResourceBundle getResourceObj(String ResProperty, Locale locale) {
-        ResourceBundle _ResourceObj = (ResourceBundle) (resourceObjPool.get(locale));
+        Object key = Arrays.asList(ResProperty, locale);
+        ResourceBundle _ResourceObj = (ResourceBundle) (resourceObjPool.get(key));
 
         if (_ResourceObj == null) {
             try {
                 _ResourceObj = ResourceBundle.getBundle(ResProperty, locale);
-                resourceObjPool.put(locale, _ResourceObj);
+                resourceObjPool.put(key, _ResourceObj);
             }
             catch (MissingResourceException mre) {
                 LogService.trace("i18n.ResourceManager ", mre, "failed in getBundle");

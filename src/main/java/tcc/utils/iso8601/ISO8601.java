@@ -10,7 +10,7 @@ public class ISO8601 {
 
 	/**
 	 * Builds "YYYY-MM-DDTHH:MM:SS" in the given zone, then adds "Z" or a signed "HH:MM" offset.
-	 * Calendar.ZONE_OFFSET is the raw zone offset and does not include daylight saving.
+	 * The offset is the zone's whole offset at that instant, daylight saving included.
 	 */
 	public static String convertToString(long time, TimeZone zone) {
 		Calendar c = Calendar.getInstance(zone);
@@ -52,9 +52,9 @@ public class ISO8601 {
 		if (zone.getID().equals("UTC"))
 			iso.append("Z");
 			else {				
-				// This turns milliseconds into fractional hours. For example, 19800000 ms gives
-				// 5.5, written as "05:30" because the digit after the point is multiplied by 6.
-				float offset = c.get(Calendar.ZONE_OFFSET);
+				// This turns milliseconds into fractional hours. For example, 20700000 ms gives
+				// 5.75, written as "05:45" because the fraction of the hour is multiplied by 60.
+				float offset = zone.getOffset(time);
 				offset = offset /1000;
 				offset = offset /60;
 				offset = offset /60;
@@ -70,8 +70,7 @@ public class ISO8601 {
 				if (hours < 10) iso.append("0");
 				iso.append(hours);
 				iso.append(":");
-				int minutes = Integer.parseInt((String)tokenizer.nextElement());
-				minutes = minutes * 6;
+				int minutes = Math.round((Math.abs(offset) - hours) * 60);
 				if (minutes < 10) iso.append("0");
 				iso.append(minutes);
 			}
@@ -104,6 +103,8 @@ public class ISO8601 {
 		int seconds = Integer.parseInt(isoDate.substring(17, 19));		
 		c.set(Calendar.SECOND, seconds);
 		c.set(Calendar.MILLISECOND, 0);
+		// The text's offset alone decides, so the default zone's daylight saving is not added.
+		c.set(Calendar.DST_OFFSET, 0);
 
 		int TZDindex = isoDate.indexOf("Z");
 		boolean isNegative = false;

@@ -91,7 +91,7 @@ public class JSONArrayPagination {
 		for(int i=start;i<end;i++) newarray.put(array.get(i));
 
 		String str = "{\""+keys[keys.length-1]+"\":";
-		if(newarray.length()>0) str+= newarray.toString();
+		str+= newarray.toString();
 		str+="}";
 
 		return str;

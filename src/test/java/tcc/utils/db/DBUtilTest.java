@@ -85,7 +85,7 @@ public class DBUtilTest {
 		assertArrayEquals(new String[] { "a", "b" }, DBUtil.getSCSString(rs, 11));
 
 		rs = row(2);
-		for (int col = 1; col <= 8; col++) {
+		for (int col = 1; col <= 10; col++) {
 			rs.getObject(col);
 			assertTrue("column " + col, rs.wasNull());
 		}

@@ -47,7 +47,7 @@ public class DataSourceManagerTest {
 				+ source("no-port", mysql, "serverName", TestDB.HOST, "initialSize", "1", "maxSize", "1")
 				+ source("no-class", "tcc.utils.db.Missing")
 				+ source("driver", "tcc.utils.db.weblogic.WeblogicDataSource", "driver", "com.mysql.jdbc.Driver",
-						"url", "<![CDATA[" + TestDB.URL + "&user=" + TestDB.USER + "&password=" + TestDB.PASSWORD + "]]>")
+						"url", TestDB.URL + "&amp;user=" + TestDB.USER + "&amp;password=" + TestDB.PASSWORD)
 				+ source("oracle", "tcc.utils.db.oralce.OracleDataSource", "serverName", "127.0.0.1", "portNumber", closedPort,
 						"serviceName", "orcl", "user", "u", "password", "p", "initialSize", "0", "maxSize", "1")
 				+ source("oracle-rac", "tcc.utils.db.oralce.OracleRACDataSource", "nodes", "127.0.0.1", "portNumber", closedPort,

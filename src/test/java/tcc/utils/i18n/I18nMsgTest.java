@@ -53,6 +53,7 @@ public class I18nMsgTest {
 	@Test
 	public void bundlesByNameFromClassPath() {
 		assertEquals("Hi", ResourceManager.getResourceObj("tcc.utils.i18n.Greetings", Locale.ITALY).getString("greeting"));
+		assertEquals("Bye", ResourceManager.getResourceObj("tcc.utils.i18n.Farewells", Locale.ITALY).getString("farewell"));
 		assertNull(ResourceManager.getResourceObj("no.such.Bundle", Locale.JAPAN));
 	}
 }

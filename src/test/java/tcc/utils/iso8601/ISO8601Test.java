@@ -21,4 +21,21 @@ public class ISO8601Test {
 		assertEquals("2024-01-02T03:04:05+00:00", gmt);
 		assertEquals(t, ISO8601.convertToMillis(gmt));
 	}
+
+	@Test
+	public void wholeOffsetAtTheInstantWhateverTheDefaultZone() {
+		TimeZone before = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			long t = 1721038830000L; // 2024-07-15T10:20:30Z
+			assertEquals(t, ISO8601.convertToMillis("2024-07-15T10:20:30Z"));
+			assertEquals("2024-07-15T16:05:30+05:45", ISO8601.convertToString(t, TimeZone.getTimeZone("Asia/Kathmandu")));
+			assertEquals("2024-07-15T06:20:30-04:00", ISO8601.convertToString(t, TimeZone.getTimeZone("America/New_York")));
+			for (String id : TimeZone.getAvailableIDs()) {
+				assertEquals(id, t, ISO8601.convertToMillis(ISO8601.convertToString(t, TimeZone.getTimeZone(id))));
+			}
+		} finally {
+			TimeZone.setDefault(before);
+		}
+	}
 }

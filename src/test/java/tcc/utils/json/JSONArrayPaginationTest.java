@@ -29,6 +29,7 @@ public class JSONArrayPaginationTest {
 		assertEquals(1, JSONArrayPagination.getJSONArray(json, new String[] { "a", "b" }).length());
 		assertEquals(3, JSONArrayPagination.getJSONArray(json, new String[] { "a", "*" }).length());
 		assertNull(JSONArrayPagination.toString(new JSONArray(), 0, 5, new String[] { "k" }));
+		assertEquals("{\"rows\":[]}", JSONArrayPagination.toString(new JSONArray("[1,2,3,4,5]"), 5, 10, new String[] { "rows" }));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ extends HandlerBase
 {
     private Stack _stack = new Stack();
     private XMLNode _root = new XMLNode("DOCUMENT ROOT");
+    private Stack _text = new Stack();
 
     public XMLTree() 
     {
@@ -46,6 +47,7 @@ extends HandlerBase
             node.setAttributes(attrs.getName(i), attrs.getValue(i));
         }
         _stack.push(node);
+        _text.push(new StringBuffer());
     }
 
     public void endElement
@@ -56,6 +58,7 @@ extends HandlerBase
         SAXException
     {
         _stack.pop();
+        _text.pop();
     }
 
     public void characters
@@ -67,10 +70,10 @@ extends HandlerBase
     throws 
         SAXException
     {
-        String s = new String(buf, offset, len);
         XMLNode node = (XMLNode) _stack.peek();
         node.setLabel(node.getLabel());	// trims the label
-        node.setValue(s);
+        // The parser may hand the text in several chunks: the value is all of them so far.
+        node.setValue(((StringBuffer) _text.peek()).append(buf, offset, len).toString());
     }
 
     public void error

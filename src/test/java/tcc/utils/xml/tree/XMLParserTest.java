@@ -32,6 +32,16 @@ public class XMLParserTest {
 		assertEquals("x", parser.parseDocument(file).findNode("b").getValue());
 	}
 
+	@Test
+	public void wholeTextOfAnElement() throws Exception {
+		XMLParser parser = new XMLParser();
+		parser.setValidating(false);
+		assertEquals("Tom & Jerry", parser.parseDocument("<title> Tom &amp; Jerry </title>").findNode("title").getValue());
+		String longText = new String(new char[20000]).replace('\0', 'x');
+		assertEquals(longText, parser.parseDocument("<t>" + longText + "</t>").findNode("t").getValue());
+		assertNull(parser.parseDocument("<a><b/></a>").findNode("b").getValue());
+	}
+
 	@Test(expected = ParsingException.class)
 	public void brokenXmlThrows() throws Exception {
 		XMLParser parser = new XMLParser();
