@@ -43,7 +43,7 @@ public class HTTPConnection {
   */
   protected void init(Socket socket) throws IOException{
     _socket = socket;
-    _host = socket.getInetAddress().toString();
+    _host = socket.getInetAddress().getHostName();
     _port = socket.getPort();
 
     init();
@@ -181,8 +181,9 @@ public class HTTPConnection {
   public String doPost(StringBuffer postBody) throws IOException {
     StringBuffer buffer = new StringBuffer();
 
-    // write the headers for the POST request.
-    writeHeaders(POST, buffer, postBody.length());
+    // write the headers for the POST request; Content-Length counts the bytes in the default
+    // charset, which the writer encodes with.
+    writeHeaders(POST, buffer, postBody.toString().getBytes().length);
 
     if(_debug){
       synchronized(System.out){
@@ -368,13 +369,17 @@ public class HTTPConnection {
 
     String reply = null;
 
-    // need to make sure that if we have a valid content length we read it off the stream as a bucket
+    // need to make sure that if we have a valid content length we read it off the stream as a bucket.
+    // Content-Length counts bytes, so characters are read until their bytes in the default charset,
+    // which the reader decodes with, reach it.
     if(replyLength > 0){
-      char[] replyBuffer = new char[replyLength];
-      for (int bytesRead = 0; bytesRead < replyLength; bytesRead += _reader.read(replyBuffer, bytesRead, replyLength-bytesRead)){
+      char[] replyChars = new char[replyLength];
+      StringBuilder replyBuffer = new StringBuilder();
+      for (int bytesRead = 0; bytesRead < replyLength; bytesRead = replyBuffer.toString().getBytes().length){
+        replyBuffer.append(replyChars, 0, _reader.read(replyChars, 0, replyLength-bytesRead));
       }
 
-      reply = new String(replyBuffer);
+      reply = replyBuffer.toString();
     }
     else if (replyLength == -1){
       // read line by line until the server closes the connection.
@@ -430,8 +435,7 @@ public class HTTPConnection {
   public String handleRelocation(String loacationHeader) throws IOException {
     String location = loacationHeader
                           .substring(LOCATION_HEADER.length()) // remove the "Location:" bit
-                          .trim()
-                          .toLowerCase();
+                          .trim();
 
     parseURL(location); // parse out the host and the resource this would
     // be located at.

@@ -44,11 +44,13 @@ public class HTTPConnectionTest {
 			reply(ex, 200, seen.toString());
 		});
 		server.createContext("/old", ex -> {
-			ex.getResponseHeaders().add("Location", base + "/new");
+			ex.getResponseHeaders().add("Location", base + "/Target/CaseSensitive");
 			reply(ex, 302, "");
 		});
-		server.createContext("/new", ex -> reply(ex, 200, "moved here"));
+		server.createContext("/Target/CaseSensitive", ex -> reply(ex, 200, "moved here"));
+		server.createContext("/utf8", ex -> reply(ex, 200, "héllo wörld"));
 		server.createContext("/missing", ex -> reply(ex, 404, "no"));
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a stalled request holds up no other
 		server.start();
 	}
 
@@ -73,13 +75,14 @@ public class HTTPConnectionTest {
 		conn.close();
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void postFormAndSetContentType() throws Exception {
 		HTTPConnection conn = new HTTPConnection(base + "/echo");
 		assertEquals("POST|Authorization=|Cookie=|X-Trace=|Content-Type=application/x-www-form-urlencoded|body=a=1&b=2",
 				conn.doPost(new StringBuffer("a=1&b=2")));
 		conn.setContentType("text/plain");
 		assertTrue(conn.doPost(new StringBuffer("raw")).endsWith("|Content-Type=text/plain|body=raw"));
+		assertTrue(conn.doPost(new StringBuffer("name=José")).endsWith("|body=name=José"));
 		conn.close();
 	}
 
@@ -94,6 +97,14 @@ public class HTTPConnectionTest {
 		assertEquals("no", conn.doGet());
 		assertEquals(404, conn.getStatusCode());
 		assertEquals("Not Found", conn.getStatusMessage());
+		conn.close();
+	}
+
+	@Test(timeout = 5000)
+	public void bodyLengthCountsBytes() throws Exception {
+		HTTPConnection conn = new HTTPConnection(base + "/utf8");
+		assertEquals("héllo wörld", conn.doGet());
+		assertTrue(conn.isPersistent());
 		conn.close();
 	}
 

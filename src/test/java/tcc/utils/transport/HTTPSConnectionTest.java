@@ -37,13 +37,13 @@ public class HTTPSConnectionTest {
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
 		server.createContext("/hello", ex -> {
-			byte[] body = "secure hello".getBytes("UTF-8");
+			byte[] body = ("secure hello " + ex.getRequestHeaders().getFirst("Host")).getBytes("UTF-8");
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
 		});
 		server.start();
-		url = "https://127.0.0.1:" + server.getAddress().getPort() + "/hello";
+		url = "https://localhost:" + server.getAddress().getPort() + "/hello";
 	}
 
 	@AfterClass
@@ -64,7 +64,7 @@ public class HTTPSConnectionTest {
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		HTTPSConnection conn = new HTTPSConnection(url);
-		assertEquals("secure hello", conn.doGet());
+		assertEquals("secure hello localhost:" + server.getAddress().getPort(), conn.doGet());
 		assertEquals(200, conn.getStatusCode());
 		assertEquals("CN=localhost, O=tcc.utils test server", conn.getPeerDN());
 		for (int i = 0; i < 100 && conn.getNegotiatedCipherSuite() == null; i++) {
