@@ -59,8 +59,9 @@ public class ISO8601 {
 				offset = offset /60;
 				offset = offset /60;
 				String val = Float.toString(offset);
-				// The sign is written separately and the value is made positive, so both tokens
-				// parse as non-negative numbers. For example, -3.0 gives "-03:00" and 0.0 "+00:00".
+				// The sign is written separately and the value is made positive, so the hours before
+				// the point parse as a non-negative number. For example, -3.0 gives "-03:00" and 0.0
+				// "+00:00".
 				if (val.startsWith("-")) {
 					iso.append("-");
 					val = Float.toString(offset * -1);
