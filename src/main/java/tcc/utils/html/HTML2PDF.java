@@ -20,12 +20,15 @@ public class HTML2PDF {
             throw new Exception();
         }
         OutputStream os = new FileOutputStream(outFile);
-        ITextRenderer renderer = new ITextRenderer();
+        try {
+            ITextRenderer renderer = new ITextRenderer();
 
-        renderer.setDocument(doc, null);
-        // Layout must run before createPDF.
-        renderer.layout();
-        renderer.createPDF(os, true);
-        os.close();
+            renderer.setDocument(doc, null);
+            // Layout must run before createPDF.
+            renderer.layout();
+            renderer.createPDF(os, true);
+        } finally {
+            os.close();
+        }
     }
 }

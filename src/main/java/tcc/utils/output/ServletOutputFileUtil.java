@@ -179,7 +179,7 @@ public class ServletOutputFileUtil implements PropertyListener {
 
 			} catch (SocketException se) {
 				String msg = se.getMessage();
-				if (msg.indexOf("Connection rest") == -1) {
+				if (msg.indexOf("Connection reset") == -1) {
 					LogService.err("Client abandon : " + file);
 				}
 			} catch (Exception e) {
@@ -355,11 +355,12 @@ public class ServletOutputFileUtil implements PropertyListener {
 		LogService.msg("OutputFileUtil#setDownloadFileName(), fileName: " + fileName);
 		
 		String userAgent = req.getHeader("User-Agent");         
+		if (userAgent == null) userAgent = ""; // no User-Agent is taken as an unknown browser
 
 		String encodedFileName = null;
 
 		try {
-			// Expects a User-Agent header. Only UnsupportedEncodingException is caught here.
+			// Only UnsupportedEncodingException is caught here.
 			if (userAgent.indexOf("MSIE") != -1 || userAgent.indexOf("Opera") != -1) {
 				if ("zh_CN".equals(locale.toString())) {
 					encodedFileName = new String(fileName.getBytes("GBK"), "iso-8859-1"); //for ie

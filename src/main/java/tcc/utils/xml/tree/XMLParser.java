@@ -87,8 +87,10 @@ public class XMLParser
     {
         SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setValidating(_validate);
-        // external general entities are not resolved, so documents cannot pull in local files or remote resources
+        // neither external entities nor an external DTD are read, so documents cannot pull in local files or remote resources
         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         return factory.newSAXParser();
     }
 

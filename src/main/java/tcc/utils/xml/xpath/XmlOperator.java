@@ -236,13 +236,16 @@ public class XmlOperator
             if (tempdoc==null)                
                 tempdoc=(Document)element;
 
+            while (node != null && node.getNodeType() == Node.COMMENT_NODE) // leading comments stay as they are
+                node = node.getNextSibling();
+
             if (node == null)
             {
                 Text valuenode = tempdoc.createTextNode(" ");
                 valuenode.setNodeValue(value);
                 element.appendChild(valuenode);
             }
-            else if (node.getNodeType() == Node.TEXT_NODE)
+            else if (node instanceof Text) // a text node or a CDATA section
             {
                     node.setNodeValue(value);
             }
@@ -363,7 +366,8 @@ public class XmlOperator
             for (int i = 0; i < list.getLength(); i++)
             {
                 Node _node = list.item(i);
-                returnValue = returnValue + _node.getNodeValue();
+                if (_node.getNodeValue() != null) // an element child has no value of its own
+                    returnValue = returnValue + _node.getNodeValue();
             }
             return returnValue;
         }
@@ -388,6 +392,10 @@ public class XmlOperator
     {
         if (node == null)
             return null;
+        if (node instanceof Document)
+            node = ((Document) node).getDocumentElement();
+        if (node instanceof Element)
+            return getCDATANode((Element) node, tagName);
         node = node.getFirstChild();
         if (node != null)
             return node.getNodeValue();

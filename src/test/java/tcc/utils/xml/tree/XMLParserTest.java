@@ -42,6 +42,14 @@ public class XMLParserTest {
 		assertNull(parser.parseDocument("<a><b/></a>").findNode("b").getValue());
 	}
 
+	@Test
+	public void externalDtdAndParameterEntitiesAreNotRead() throws Exception {
+		XMLParser parser = new XMLParser();
+		parser.setValidating(false);
+		assertEquals("x", parser.parseDocument("<!DOCTYPE a SYSTEM \"absent.dtd\"><a><b>x</b></a>").findNode("b").getValue());
+		assertEquals("y", parser.parseDocument("<!DOCTYPE a [<!ENTITY % p SYSTEM \"absent.ent\"> %p;]><a>y</a>").findNode("a").getValue());
+	}
+
 	@Test(expected = ParsingException.class)
 	public void brokenXmlThrows() throws Exception {
 		XMLParser parser = new XMLParser();

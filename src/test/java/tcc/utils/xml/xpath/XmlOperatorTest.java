@@ -34,6 +34,17 @@ public class XmlOperatorTest {
 		assertEquals("datas", datas.getNodeName());
 		XmlOperator.setCDATANode(datas, "note", "a < b");
 		assertEquals("a < b", XmlOperator.getCDATANode(datas, "note"));
+		assertEquals("a < b", XmlOperator.getCDATANode((Node) datas, "note"));
+		assertEquals("a < b", XmlOperator.getCDATANode(doc, "note"));
+	}
+
+	@Test
+	public void valueWrittenOverCdataOrAfterComment() throws Exception {
+		Document doc = DOMUtil.inputStreamDoc(new ByteArrayInputStream("<r><c><![CDATA[old]]></c><m><!--note-->old</m></r>".getBytes("UTF-8")));
+		XmlOperator.setNodeValue(doc, "/r/c", "new");
+		XmlOperator.setNodeValue(doc, "/r/m", "new");
+		assertEquals("new", XmlOperator.getNodeValue(doc, "/r/c"));
+		assertEquals("new", doc.getElementsByTagName("m").item(0).getTextContent());
 	}
 
 	@Test
