@@ -63,8 +63,8 @@ public class Queue<T> extends Vector<T>
 	 */
 	public synchronized T dequeue()
 	{
-		// Blocks until an element exists and never returns null. Each wakeup rechecks emptiness.
-		// Interrupts are swallowed, so an interrupted consumer keeps waiting.
+		// Blocks until an element exists. Each wakeup rechecks emptiness. An interrupted consumer
+		// stops waiting and gets null, with its interrupt status set again.
 		while (true)
 		{
 			if (!this.isEmpty())
@@ -80,8 +80,10 @@ public class Queue<T> extends Vector<T>
 				{
 					this.wait();
 				}
-				catch (Exception e)
+				catch (InterruptedException e)
 				{
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			}
 		}

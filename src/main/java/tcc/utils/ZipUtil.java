@@ -44,12 +44,14 @@ public class ZipUtil {
 			zos = new ZipOutputStream( new java.io.FileOutputStream(zipFile) );
 			zos.setEncoding( encoding );
 			zipDirectory( directory, zos );
+			// Closing writes the end of the archive, so a failure here reaches the caller.
+			zos.close();
 
 		} finally {
 			if( zos != null ) {
 				try {
-					// Closing writes the end of the archive. A failure here is swallowed so that
-					// it cannot replace an exception thrown while zipping.
+					// After a failure while zipping, a failure here is swallowed so that it cannot
+					// replace the exception thrown while zipping.
 					zos.close();
 				} catch(Exception ignore) {}
 			}
@@ -96,12 +98,14 @@ public class ZipUtil {
             byte[] data = new byte[1024];
             BufferedInputStream bis = new BufferedInputStream(fis, data.length);
             int count;
-            while((count = bis.read(data, 0, data.length)) != -1) {
-				zipOut.write(data, 0, count);
+            try {
+                while((count = bis.read(data, 0, data.length)) != -1) {
+                    zipOut.write(data, 0, count);
+                }
+            } finally {
+                bis.close();
+                fis.close();
             }
-
-            bis.close();
-            fis.close();
             // The entry is closed only after the file is fully copied, so its size and CRC cover
             // every byte.
             zipOut.closeEntry();

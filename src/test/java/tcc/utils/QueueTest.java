@@ -34,6 +34,24 @@ public class QueueTest {
 	}
 
 	@Test
+	public void interruptedConsumerStopsWaiting() throws Exception {
+		final Queue<String> queue = new Queue<String>();
+		final Object[] got = { "none", false };
+		Thread consumer = new Thread() {
+			public void run() {
+				got[0] = queue.dequeue();
+				got[1] = isInterrupted();
+			}
+		};
+		consumer.start();
+		Thread.sleep(100);
+		consumer.interrupt();
+		consumer.join(5000);
+		assertFalse(consumer.isAlive());
+		assertArrayEquals(new Object[] { null, true }, got);
+	}
+
+	@Test
 	public void listWakesEveryBlockedConsumer() throws Exception {
 		final Queue<String> queue = new Queue<String>();
 		final CountDownLatch done = new CountDownLatch(3);

@@ -31,6 +31,11 @@ public class ZipUtilTest {
 		assertArrayEquals(new byte[] { 0, 1, 2, (byte) 255 }, Files.readAllBytes(new File(target, "top.bin").toPath()));
 	}
 
+	@Test(expected = java.io.IOException.class)
+	public void archiveThatCannotBeWrittenFails() throws Exception {
+		ZipUtil.zipDirectory(tmp.newFolder("empty"), new File("/dev/full"), "UTF-8");
+	}
+
 	@Test
 	public void entryOutsideTargetIsRefused() throws Exception {
 		File zip = new File(tmp.getRoot(), "evil.zip");

@@ -270,6 +270,16 @@ public class WMDate extends Date implements Cloneable {
   }
 
   /**
+   * Equal dates hash alike: like compare, this trims the time to noon in place first.
+   */
+  public int hashCode()
+  {
+    if (!timeTrimed)
+      trimTime();
+    return super.hashCode();
+  }
+
+  /**
    * Compares the date fields only; time is not checked.
    * @param aDate Date
    * @return EQ if equals. LT, if 'this" lt aDate, GT if 'this' > aDate

@@ -91,6 +91,16 @@ public class WMTime extends Date implements Cloneable {
         return false;
   }
 
+  /**
+   * Equal times hash alike: like compare, this moves the time onto the fixed date in place first.
+   */
+  public int hashCode(){
+    if( !dateTrimed ) {
+      trimDate();
+    }
+    return super.hashCode();
+  }
+
   public int getHours(){
     return getPrivateCalendar().get(Calendar.HOUR_OF_DAY);
   }

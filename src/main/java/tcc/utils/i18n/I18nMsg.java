@@ -53,11 +53,12 @@ public class I18nMsg {
     public static String lookup(String module, Locale locale, String groupStr, String lookupStr) {
         try {
             // Builds the key "__" + group + "_" + lookup, e.g. group "status" and lookup "open"
-            // give "__status_open". A missing entry comes back from getString as this whole
-            // pattern, not lookupStr.
+            // give "__status_open". getString answers a missing entry with this whole pattern and
+            // a missing bundle with null; both give lookupStr.
             String pattern = new StringBuilder().append(_LOOK_UP).append(groupStr)
                     .append(_UNDERSCORE).append(lookupStr).toString();
-            return getString(module, locale, pattern);
+            String value = getString(module, locale, pattern);
+            return (value == null || value.equals(pattern)) ? lookupStr : value;
         } catch (Exception e) {
             return lookupStr;
         }

@@ -70,6 +70,7 @@ public class ImageResizer implements Serializable {
                 tracker.waitForID(0, 5000); // time out in 5 seconds
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt(); // kept for the caller
             }
             loadStatus = tracker.statusID(0, false);
             tracker.removeImage(image, 0);

@@ -31,9 +31,10 @@ public class ImageRotate extends JPanel {
       this.getBounds();
       int imageWidth = srcBi.getWidth();
       int imageHeight = srcBi.getHeight();
-      // Width and height are swapped for the rotated output. A source of TYPE_CUSTOM (type 0)
-      // makes this constructor throw.
-      BufferedImage destBi = new BufferedImage(imageHeight,imageWidth,srcBi.getType());
+      // Width and height are swapped for the rotated output. JPEG has no alpha, so a source with
+      // alpha is drawn onto RGB. Any other source of TYPE_CUSTOM (type 0) makes this constructor
+      // throw.
+      BufferedImage destBi = new BufferedImage(imageHeight,imageWidth,srcBi.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_RGB : srcBi.getType());
       Graphics2D g2d = (Graphics2D)destBi.getGraphics();
       // The rotation maps (x, y) to (-y, x), and the translation by imageHeight then gives (h-y,
       // x). This keeps the rotated image inside the new canvas.

@@ -448,10 +448,11 @@ public class LogService {
         if ((source==null)&&(module==null)) return(constructMsg(msgStr));
         StringBuffer buf=new StringBuffer();
         if (useTimestamp()) {
-            buf.append(df.format(new Date()));
+            // The one SimpleDateFormat is shared and not thread-safe, so each use holds its lock.
+            synchronized (df) { buf.append(df.format(new Date())); }
             buf.append(" ");
         }
-        if (showLineNumber()) setLineNumber(source,buf);
+        if (showLineNumber() && source != null) setLineNumber(source,buf);
         buf.append("<");
         if (source == null)
             buf.append("src=null");
@@ -473,7 +474,7 @@ public class LogService {
     public static String constructMsg(String msgStr) {
         StringBuffer buf=new StringBuffer();
         if (useTimestamp()) {
-            buf.append(df.format(new Date()));
+            synchronized (df) { buf.append(df.format(new Date())); }
             buf.append(" ");
         }
         printInfo(buf);
@@ -493,7 +494,7 @@ public class LogService {
 
         StringBuffer buf=new StringBuffer();
         if (useTimestamp()) {
-            buf.append(df.format(new Date()));
+            synchronized (df) { buf.append(df.format(new Date())); }
             buf.append(" ");
         }
         if (showLineNumber()) setLineNumber(source,buf);
@@ -528,7 +529,7 @@ public class LogService {
     public static String constructMsg(Throwable e, String msgStr) {
         StringBuffer buf=new StringBuffer();
         if (useTimestamp()) {
-            buf.append(df.format(new Date()));
+            synchronized (df) { buf.append(df.format(new Date())); }
             buf.append(" ");
         }
         printInfo(buf);

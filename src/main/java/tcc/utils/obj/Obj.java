@@ -21,8 +21,9 @@ public class Obj implements Serializable{
     	try {	    	
 			if(thisClass != null) {
 			    Field f = thisClass.getField(name);
-	            // Primitive fields come back boxed as Long.
-	            if(f.getType().isPrimitive()) {
+	            // Integral primitive fields come back boxed as Long; float, double and boolean in their
+	            // own wrappers.
+	            if(f.getType().isPrimitive() && f.getType() != float.class && f.getType() != double.class && f.getType() != boolean.class) {
 	            	return new Long(f.getLong(this));
 	            } else {
 	            	return f.get(this);
@@ -49,6 +50,7 @@ public class Obj implements Serializable{
 
     public void print(){
         System.out.println("************ obj = "+this);
+        if (attributes == null) return; // nothing was put
         for (Enumeration e = attributes.keys() ; e.hasMoreElements() ;) {
             String k = (String)e.nextElement();
             System.out.println("key = "+k+" value="+attributes.get(k).toString());

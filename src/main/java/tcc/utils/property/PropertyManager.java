@@ -124,11 +124,9 @@ public class PropertyManager
 
 			String filename = files[i];
 
-			try {
-				FileInputStream fis = new FileInputStream(new File(filename));
+			try (FileInputStream fis = new FileInputStream(new File(filename))) {
         		System.out.println( "  " + filename );
 				_props.load(fis);
-				fis.close();
 			}
 			catch (Exception e) {
 				System.out.println("Property Manager failed to load file " + filename);

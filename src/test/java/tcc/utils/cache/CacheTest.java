@@ -86,8 +86,10 @@ public class CacheTest {
 		for (int i = 0; i < 5; i++) {
 			cache.put("k" + i, i);
 		}
-		assertEquals(3, cache.getCache().size());
-		assertNull(cache.get("k3"));
+		assertEquals(2, cache.getCache().size());
+		assertNull(cache.get("k2"));
+		cache.put("k1", "new");
+		assertEquals("new", cache.get("k1"));
 		GlobalCacheManager.putObject("g", "global");
 		assertEquals("global", GlobalCacheManager.getObject("g"));
 		GlobalCacheManager.removeObject("g");

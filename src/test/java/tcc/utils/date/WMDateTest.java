@@ -2,6 +2,7 @@ package tcc.utils.date;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -17,6 +18,7 @@ public class WMDateTest {
 	public void dateOnlyCompareAndDiff() {
 		WMDate morning = new WMDate(at(2024, Calendar.MARCH, 5, 1, 0));
 		assertTrue(morning.equals(at(2024, Calendar.MARCH, 5, 23, 59)));
+		assertEquals(1, new java.util.HashSet<Object>(Arrays.asList(morning, new WMDate(at(2024, Calendar.MARCH, 5, 18, 30)))).size());
 		assertEquals(-1, new WMDate(at(2024, Calendar.MARCH, 4, 23, 0)).compare(at(2024, Calendar.MARCH, 5, 0, 1)));
 		assertEquals(1, new WMDate(2024, Calendar.MARCH, 6).compare(morning));
 		assertEquals(2, WMDate.diffInDays(at(2023, Calendar.DECEMBER, 31, 0, 0), at(2024, Calendar.JANUARY, 2, 0, 0)));
@@ -56,6 +58,7 @@ public class WMDateTest {
 	public void timeOnlyCompare() {
 		WMTime noon = new WMTime(at(2020, Calendar.JANUARY, 1, 12, 0));
 		assertTrue(noon.equals(at(2030, Calendar.JUNE, 15, 12, 0)));
+		assertEquals(1, new java.util.HashSet<Object>(Arrays.asList(noon, new WMTime(at(2031, Calendar.MAY, 1, 12, 0)))).size());
 		assertEquals(-1, noon.compare(at(1990, Calendar.MAY, 2, 12, 1)));
 		assertEquals(1, new WMTime(13, 0, 0).compare(noon));
 		WMTime t = new WMTime(9, 5, 7);

@@ -16,7 +16,7 @@ public class I18nMsgTest {
 		assertEquals("missing.key", I18nMsg.getString("msg", Locale.US, "missing.key"));
 		assertNull(I18nMsg.getString("nomodule", Locale.US, "greeting"));
 		assertEquals("Open", I18nMsg.lookup("msg", Locale.US, "status", "open"));
-		assertEquals("__status_closed", I18nMsg.lookup("msg", Locale.US, "status", "closed"));
+		assertEquals("closed", I18nMsg.lookup("msg", Locale.US, "status", "closed"));
 		assertTrue(I18nMsg.getXmlFile("msg", Locale.GERMANY).getPath().endsWith("en_US_msg"));
 		assertNull(I18nMsg.getBundleFile("nomodule", Locale.US));
 		assertNotNull(ResourceManager.getResourceObjByBundleName("msg_fr_FR"));

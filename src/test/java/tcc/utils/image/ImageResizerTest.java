@@ -72,5 +72,10 @@ public class ImageResizerTest {
 		assertEquals(80, rotated.getHeight());
 		assertTrue(red(rotated, 40 - 15, 20));
 		assertFalse(red(rotated, 15, 20));
+
+		File withAlpha = tmp.newFile("alpha.png");
+		ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_ARGB), "png", withAlpha);
+		ImageResizer.rotateImage90Degrees(withAlpha.getPath());
+		assertEquals(40, ImageIO.read(withAlpha).getWidth());
 	}
 }

@@ -105,6 +105,7 @@ public class LogServiceTest {
 		LogService.useTimestamp(false);
 		LogService.showLineNumber(true);
 		assertTrue(LogService.constructMsg(this, "m", "t").startsWith("[LogServiceTest.java:"));
+		assertEquals("<src=null> <m> t\n", LogService.constructMsg(null, "m", "t"));
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class OperatorInfoTest {
 	public static class Person extends Obj {
 		public String name = "Ann";
 		public int age = 30;
+		public double height = 1.75;
 
 		Person() {
 			thisClass = Person.class;
@@ -70,6 +71,7 @@ public class OperatorInfoTest {
 		p.put("City", "Oslo");
 		assertEquals("Ann", p.get("name"));
 		assertEquals(30L, p.get("age"));
+		assertEquals(1.75, p.get("height"));
 		assertEquals("from table", p.get("NAME"));
 		assertEquals("Oslo", p.get("city"));
 		assertNull(p.get("missing"));

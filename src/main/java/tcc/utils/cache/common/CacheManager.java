@@ -72,9 +72,9 @@ public class CacheManager {
             remove(key);
             return;
         }
-        // Puts are refused only once size exceeds maxSize, so up to maxSize+1 entries fit, e.g.
-        // 1001 for 1000. A refused put also skips replacing an existing key.
-        if (this.maxSize > 0 && this.cache.size() > this.maxSize) {
+        // Once maxSize entries are held, a put of a new key is refused; an existing key is still
+        // replaced.
+        if (this.maxSize > 0 && this.cache.size() >= this.maxSize && !this.cache.containsKey(key)) {
             return;
         }
         CacheEntryWrapper wrapper = new CacheEntryWrapper(this.isLazyCachTime);
