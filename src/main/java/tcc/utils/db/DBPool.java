@@ -78,8 +78,8 @@ class DBPool {
     }
 
     // The first getConnection opens all maxPoolSize connections up front. If one fails,
-    // initialized stays false and the next call runs init again.
-    for (int i = 0; i < maxPoolSize; i++) {
+    // initialized stays false and the next call opens the rest.
+    for (int i = pool.size(); i < maxPoolSize; i++) {
       Connection conn = createConnection();
       pool.enqueue(conn);
     }
@@ -132,15 +132,18 @@ class DBPool {
    * @exception SQLException thrown if a DB error occurs
    */
   public void closeConnection(Connection conn) throws SQLException {
-    // check if we can put the connection back into the pool
-    if ((pool != null) && (pool.size() < maxPoolSize)) {
-      pool.enqueue(conn);
-    }
-    else {
-      try {
-        conn.close();
+    // check if we can put the connection back into the pool, holding the queue's lock so that
+    // no other return or dequeue comes between the check and the enqueue
+    synchronized (pool) {
+      if ((pool != null) && (pool.size() < maxPoolSize)) {
+        pool.enqueue(conn);
       }
-      catch (Exception ex) {
+      else {
+        try {
+          conn.close();
+        }
+        catch (Exception ex) {
+        }
       }
     }
   }

@@ -244,7 +244,7 @@ public class DBUtil {
 	}
 	
 	public static Writer getClobWriter(Clob clob) throws SQLException {
-		return  (Writer)clob.setCharacterStream(0L);
+		return  (Writer)clob.setCharacterStream(1L); // clob positions start at 1
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class DBUtil {
 			Writer clobWriter = null;
 			try {
 				clob = rs.getClob(col);
-				clobWriter = (Writer) clob.setCharacterStream(0L);
+				clobWriter = (Writer) clob.setCharacterStream(1L);
 				// A null string is written as empty content, not SQL NULL.
 				clobWriter.write(charArray != null ? charArray : new char[0]);
 				clobWriter.flush();
@@ -361,6 +361,7 @@ public class DBUtil {
 				while ((count = reader.read(arr)) > 0) {
 					buf.append(arr, 0, count);
 				}
+				reader.close();
 			} catch (Exception e) {
 				throw new SQLException(e.getMessage());
 			}
@@ -551,7 +552,7 @@ public class DBUtil {
 			if (val != null)
 				stmt.setTime(col, toSqlTime(val));
 			else
-				stmt.setNull(col, Types.NULL);
+				stmt.setNull(col, Types.TIME);
 		}
 	}
 
@@ -663,7 +664,8 @@ public class DBUtil {
 				defaultMillis -= (defaultMillis % cachetime);
 			}
 		}
-		return defaultCalendar;
+		// Each caller gets its own copy, since callers set its time.
+		return (Calendar) defaultCalendar.clone();
 	}
 
 	/**

@@ -66,7 +66,14 @@ public class JDBCConnectionPool implements ConnectionEventListener {
 		// The oldest idle connection is handed out first.
 		Object obj = vector.elementAt(0);
 		vector.removeElementAt(0);
-		Connection connection = ((PooledConnection) obj).getConnection();
+		Connection connection = null;
+		try {
+			connection = ((PooledConnection) obj).getConnection();
+		} catch (SQLException e) {
+			// dropped like a connection that reports an error
+			connectionErrorOccurred(new ConnectionEvent((PooledConnection) obj, e));
+			throw e;
+		}
 		return connection;
 	}
 
@@ -91,10 +98,10 @@ public class JDBCConnectionPool implements ConnectionEventListener {
 		returnConnection(connection);
 	}
 
-	public void connectionErrorOccurred(ConnectionEvent connectionEvent) {
+	public synchronized void connectionErrorOccurred(ConnectionEvent connectionEvent) {
 		Object connection = connectionEvent.getSource();
 		// The broken connection is dropped and a replacement attempted. If that fails, the pool
-		// stays one smaller until getConnection grows it again.
+		// stays one smaller until getConnection grows it again. Either way a waiter is woken.
 		try {
 			((PooledConnection) connection).close();
 		} catch (Exception e) {
@@ -104,6 +111,7 @@ public class JDBCConnectionPool implements ConnectionEventListener {
 			createConnection();
 		} catch (Exception e) {
 		}
+		notify();
 	}
 	private Vector vector = new Vector();
 	private ConnectionPoolDataSource dataSource;

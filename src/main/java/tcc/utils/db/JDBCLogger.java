@@ -12,7 +12,7 @@ import tcc.utils.property.PropertyManager;
  * loaded.
  */
 public class JDBCLogger {
-	static Logger logger = Logger.getLogger("jdbc","");
+	static Logger logger = Logger.getLogger("jdbc");
 	static {
 		logger.setLevel(Level.INFO);
 		// When the property is missing, the default pattern is used. FileHandler replaces %g with

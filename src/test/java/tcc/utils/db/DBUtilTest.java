@@ -95,7 +95,7 @@ public class DBUtilTest {
 	}
 
 	@Test
-	public void csvAndClobText() throws SQLException {
+	public void csvAndClobText() throws Exception {
 		PreparedStatement ps = conn.prepareStatement("INSERT INTO dbutil_test (id, s, c) VALUES (3, ?, ?)");
 		DBUtil.setCSV(ps, 1, new String[] { "x", "y", "z" });
 		DBUtil.setString(ps, 2, "long text");
@@ -109,6 +109,12 @@ public class DBUtilTest {
 		assertEquals("", DBUtil.toString((java.sql.Clob) null));
 		assertArrayEquals(new String[0], DBUtil.fromCSV(DBUtil.toCSV((String[]) null)));
 		assertEquals("1,2", DBUtil.toCSV(new long[] { 1, 2 }));
+		java.sql.Clob clob = rs.getClob(2);
+		java.io.Writer writer = DBUtil.getClobWriter(clob);
+		writer.write("LONG");
+		writer.close();
+		assertEquals("LONG text", DBUtil.toString(clob));
+		DBUtil.setClob(conn.createStatement().executeQuery("SELECT c FROM dbutil_test WHERE id = 3"), 1, "x".toCharArray());
 		DBUtil.cleanup(rs, rs.getStatement(), null);
 		assertTrue(rs.isClosed());
 	}
@@ -150,5 +156,24 @@ public class DBUtilTest {
 		Timestamp gmt = DBUtil.toGMTTimestamp(t);
 		assertNotSame(t, gmt);
 		assertEquals(t, DBUtil.toLocalTimestamp(gmt));
+
+		final java.util.concurrent.atomic.AtomicInteger wrong = new java.util.concurrent.atomic.AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int k = 0; k < threads.length; k++) {
+			final long base = t.getTime() + k * 86400000L * 100;
+			threads[k] = new Thread(() -> {
+				for (int i = 0; i < 20000; i++) {
+					Timestamp local = new Timestamp(base + i * 60000L);
+					if (!local.equals(DBUtil.toLocalTimestamp(DBUtil.toGMTTimestamp(local)))) {
+						wrong.incrementAndGet();
+					}
+				}
+			});
+			threads[k].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(0, wrong.get());
 	}
 }

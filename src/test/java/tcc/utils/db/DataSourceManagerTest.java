@@ -60,6 +60,21 @@ public class DataSourceManagerTest {
 		return TestDB.value(c.createStatement(), "SELECT CONNECTION_ID()");
 	}
 
+	/** A caller that asks the full pool for a connection, and waits. */
+	private static Thread waiter(final DataSource ds, final AtomicReference<Connection> got) throws InterruptedException {
+		Thread waiter = new Thread(() -> {
+			try {
+				got.set(ds.getConnection());
+			} catch (SQLException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		waiter.start();
+		waiter.join(300);
+		assertTrue("the pool is full, so the caller waits", waiter.isAlive());
+		return waiter;
+	}
+
 	@Test
 	public void poolGrowsToMaxThenWaitsForAReturn() throws Exception {
 		final DataSource ds = DataSourceManager.getDataSource("pool");
@@ -67,16 +82,7 @@ public class DataSourceManagerTest {
 		Connection b = ds.getConnection(TestDB.USER, TestDB.PASSWORD);
 		assertNotEquals(connectionId(a), connectionId(b));
 		final AtomicReference<Connection> third = new AtomicReference<Connection>();
-		Thread waiter = new Thread(() -> {
-			try {
-				third.set(ds.getConnection());
-			} catch (SQLException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		waiter.start();
-		waiter.join(300);
-		assertTrue("the pool is full, so the third caller waits", waiter.isAlive());
+		Thread waiter = waiter(ds, third);
 		long idOfA = connectionId(a);
 		a.close();
 		waiter.join(5000);
@@ -86,19 +92,22 @@ public class DataSourceManagerTest {
 	}
 
 	@Test
-	public void brokenConnectionIsReplaced() throws Exception {
+	public void brokenConnectionIsReplacedForTheWaitingCaller() throws Exception {
 		DataSource ds = DataSourceManager.getDataSource("single");
 		Connection c = ds.getConnection();
 		long id = connectionId(c);
+		AtomicReference<Connection> fresh = new AtomicReference<Connection>();
+		Thread waiter = waiter(ds, fresh);
 		TestDB.run("KILL " + id);
 		try {
 			connectionId(c);
 			fail("the connection was killed");
 		} catch (SQLException expected) {
 		}
-		Connection fresh = ds.getConnection();
-		assertNotEquals(id, connectionId(fresh));
-		fresh.close();
+		waiter.join(5000);
+		assertNotEquals(id, connectionId(fresh.get()));
+		fresh.get().close();
+		assertEquals("jdbc", ds.getParentLogger().getName());
 	}
 
 	@Test
