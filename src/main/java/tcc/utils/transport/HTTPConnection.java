@@ -212,7 +212,9 @@ public class HTTPConnection {
     _debugLevel = PropertyManager.getInt("fw.transport.http.debug.level", 0);
 
     InputStream in = _socket.getInputStream();
-    _reader = new BufferedReader(new InputStreamReader(in));
+    // One char a byte, so lengths and chunk sizes count bytes; handleReply turns the headers and the
+    // body to text in the default charset.
+    _reader = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
 
     OutputStream out = _socket.getOutputStream();
     _writer = new BufferedWriter(new OutputStreamWriter(out));
@@ -320,6 +322,7 @@ public class HTTPConnection {
     String firstLine = null; // the first line of the reply message
     String line = null; // line in the reply headers
     String httpVersion = null; // the HTTP version number returned for this resource
+    boolean chunked = false; // the body comes in chunks, each headed by its size
 
     // clear out the stuff from before and read the response for this request.
     _headers.removeAllElements();
@@ -340,6 +343,7 @@ public class HTTPConnection {
 
     //get all the headers
     while((line=_reader.readLine())!=null){
+      line = new String(line.getBytes("ISO-8859-1"));
       if(line.equals(""))
         break; // this is the end of the headers 
 
@@ -348,8 +352,8 @@ public class HTTPConnection {
         // parse out the actual cookie stuff and put them in the vector
         _incomingCookies.addElement( line.substring(COOKIE_HEADER.length()).trim());
       }
-      // Handle a location redirection.
-      else if(line!=null && line.toUpperCase().startsWith(LOCATION_HEADER)){
+      // Handle a location redirection; a Location on any other status, such as 201, is only a header.
+      else if(line!=null && line.toUpperCase().startsWith(LOCATION_HEADER) && _responseStatus.startsWith("3")){
         return handleRelocation(line);
       }
       else {
@@ -364,20 +368,36 @@ public class HTTPConnection {
         // check if the connectionType is to be closed after this reply
         connectionType = line.substring(CONNECTION_HEADER.length()).trim().toLowerCase();
       }
+      else if (line!=null && line.toUpperCase().startsWith(TRANSFER_ENCODING_HEADER)){
+        chunked = line.toLowerCase().contains("chunked");
+      }
 
     }
 
     String reply = null;
 
     // need to make sure that if we have a valid content length we read it off the stream as a bucket.
-    // Content-Length counts bytes, so characters are read until their bytes in the default charset,
-    // which the reader decodes with, reach it.
+    // Content-Length counts bytes, and the reader gives one char a byte.
     if(replyLength > 0){
       char[] replyChars = new char[replyLength];
       StringBuilder replyBuffer = new StringBuilder();
-      for (int bytesRead = 0; bytesRead < replyLength; bytesRead = replyBuffer.toString().getBytes().length){
+      for (int bytesRead = 0; bytesRead < replyLength; bytesRead = replyBuffer.length()){
         replyBuffer.append(replyChars, 0, _reader.read(replyChars, 0, replyLength-bytesRead));
       }
+
+      reply = replyBuffer.toString();
+    }
+    else if (chunked){
+      // each chunk is a line with its size in hex, then that many bytes and a CRLF; a chunk of
+      // size 0, any trailer headers and a blank line end the body.
+      StringBuilder replyBuffer = new StringBuilder();
+      for (int size; (size = Integer.parseInt(_reader.readLine().split(";")[0].trim(), 16)) > 0; _reader.readLine()){
+        char[] replyChars = new char[size];
+        for (int end = replyBuffer.length() + size; replyBuffer.length() < end; ){
+          replyBuffer.append(replyChars, 0, _reader.read(replyChars, 0, end - replyBuffer.length()));
+        }
+      }
+      for (String trailer = _reader.readLine(); trailer != null && !trailer.equals(""); trailer = _reader.readLine());
 
       reply = replyBuffer.toString();
     }
@@ -392,9 +412,10 @@ public class HTTPConnection {
 
       reply = replyBuffer.toString();
     }
+    if (reply != null) reply = new String(reply.getBytes("ISO-8859-1")); // the body's bytes as text in the default charset
 
     // If this connection is not a persistent connection then close down the socket.
-    if(connectionType.equals("close") || replyLength == -1){
+    if(connectionType.equals("close") || (replyLength == -1 && !chunked)){
       // not a persistent connection.
       _isPersistent = false;
       close();
@@ -436,6 +457,7 @@ public class HTTPConnection {
     String location = loacationHeader
                           .substring(LOCATION_HEADER.length()) // remove the "Location:" bit
                           .trim();
+    location = new URL(new URL("http", _host, _port, _resource), location).toString(); // a relative one is resolved against this URL
 
     parseURL(location); // parse out the host and the resource this would
     // be located at.
@@ -458,13 +480,14 @@ public class HTTPConnection {
 
   //***** PRIVATE HELPER METHODS ******//
 
-  private final void parseURL(String url){
+  private final void parseURL(String url) throws MalformedURLException {
     URL tmpURL = null;
     try{
       tmpURL = new URL(url);
     }
     catch(MalformedURLException mfue){
       mfue.printStackTrace();
+      throw mfue;
     }
 
     _host = tmpURL.getHost();
@@ -543,6 +566,7 @@ public class HTTPConnection {
   private static final String COOKIE_HEADER = "SET-COOKIE:";
   private static final String CONNECTION_HEADER = "CONNECTION:";
   private static final String LOCATION_HEADER = "LOCATION:";
+  private static final String TRANSFER_ENCODING_HEADER = "TRANSFER-ENCODING:";
 
   private static final int GET = 0;
   private static final int POST = 1;

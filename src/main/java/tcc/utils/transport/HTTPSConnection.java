@@ -141,7 +141,7 @@ public class HTTPSConnection extends HTTPConnection
 
   public String[] getClientAliases(String keyType, Principal[] issuers){
     System.out.println("**** " + keyType);
-    System.out.println("**** " + issuers[0]);
+    System.out.println("**** " + java.util.Arrays.toString(issuers)); // the server may name no issuer
     String []str = new String[1];
     str[0] = "Alex";
     return str;
@@ -149,7 +149,7 @@ public class HTTPSConnection extends HTTPConnection
 
   public String chooseClientAlias(String keyType, Principal[] issuers){
     System.out.println("**** " + keyType);
-    System.out.println("**** " + issuers[0]);
+    System.out.println("**** " + java.util.Arrays.toString(issuers));
     return "alex";
   }
 
@@ -157,7 +157,7 @@ public class HTTPSConnection extends HTTPConnection
                                   java.security.Principal[] issuers,
                                   Socket socket){
     System.out.println("**** " + keyTypes[0]);
-    System.out.println("**** " + issuers[0]);
+    System.out.println("**** " + java.util.Arrays.toString(issuers));
     return "alex";
   }
 

@@ -122,7 +122,9 @@ public class SMTPConnect {
       out.print("From: " + sender + "\r\n");
       out.print("To: " + recpList.toString() + "\r\n");
       out.print("\r\n");
-      out.print(body + "\r\n");
+      // Each line ends in CRLF, and a line that starts with a dot gets another, so no line of the
+      // body ends the data early.
+      out.print(body.replaceAll("\r?\n", "\r\n").replaceAll("(?md)^\\.", "..") + "\r\n");
       out.print("\r\n.\r\n");
 
       out.print("QUIT\r\n");
@@ -150,11 +152,15 @@ public class SMTPConnect {
    * prints out the response from the SMTP server to System.out.
    *
    * @param istream input stream to read from
-   * @throws java.io.IOException io error
+   * @throws java.io.IOException io error, or an error reply (4xx or 5xx) or none
    */
   public static void printResult(DataInputStream istream)
     throws IOException {
     // print result.
-    System.out.println(istream.readLine());
+    String reply = istream.readLine();
+    System.out.println(reply);
+    if (reply == null || reply.startsWith("4") || reply.startsWith("5")) {
+      throw new IOException("SMTP server replied: " + reply);
+    }
   }
 }

@@ -73,6 +73,7 @@ public class AVEngineManagerTest {
 		assertNotNull(infected.getTimestamp());
 		assertEquals(AVScanner.CLEAN, scan("line", plain).getStatus());
 		assertEquals(AVScanner.NOT_SCANNED, scan("line", missing).getStatus());
+		assertEquals(AVScanner.CLEAN, scan("line", new File("pom.xml")).getStatus());
 	}
 
 	@Test
@@ -81,6 +82,7 @@ public class AVEngineManagerTest {
 		assertEquals(AVScanner.INFECTED, infected.getStatus());
 		assertEquals("EICAR_Test_File", infected.getNote());
 		assertEquals(AVScanner.CLEAN, scan("http", plain).getStatus());
+		assertEquals(AVScanner.CLEAN, scan("http", new File("pom.xml")).getStatus());
 		ScanRequest unreadable = scan("http", missing);
 		assertEquals(AVScanner.NOT_SCANNED, unreadable.getStatus());
 		assertEquals("cannot read file", unreadable.getNote());

@@ -47,7 +47,23 @@ public class HTTPConnectionTest {
 			ex.getResponseHeaders().add("Location", base + "/Target/CaseSensitive");
 			reply(ex, 302, "");
 		});
+		server.createContext("/relative", ex -> {
+			ex.getResponseHeaders().add("Location", "/Target/CaseSensitive");
+			reply(ex, 302, "");
+		});
+		server.createContext("/created", ex -> {
+			ex.getResponseHeaders().add("Location", base + "/Target/CaseSensitive");
+			reply(ex, 201, "made");
+		});
 		server.createContext("/Target/CaseSensitive", ex -> reply(ex, 200, "moved here"));
+		server.createContext("/chunked", ex -> {
+			byte[] body = "héllo, wörld".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, 0); // no length: the server sends chunks and keeps the connection
+			ex.getResponseBody().write(body, 0, 2); // the first chunk ends inside the é
+			ex.getResponseBody().flush();
+			ex.getResponseBody().write(body, 2, body.length - 2);
+			ex.close();
+		});
 		server.createContext("/utf8", ex -> reply(ex, 200, "héllo wörld"));
 		server.createContext("/missing", ex -> reply(ex, 404, "no"));
 		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool()); // a stalled request holds up no other
@@ -97,6 +113,30 @@ public class HTTPConnectionTest {
 		assertEquals("no", conn.doGet());
 		assertEquals(404, conn.getStatusCode());
 		assertEquals("Not Found", conn.getStatusMessage());
+		conn.close();
+
+		conn = new HTTPConnection(base + "/relative");
+		assertEquals("moved here", conn.doGet());
+		conn.close();
+
+		conn = new HTTPConnection(base + "/created");
+		assertEquals("made", conn.doGet());
+		assertEquals(201, conn.getStatusCode());
+		conn.close();
+
+		try {
+			new HTTPConnection("127.0.0.1/no-scheme");
+			fail("no scheme");
+		} catch (java.net.MalformedURLException expected) {
+		}
+	}
+
+	@Test(timeout = 5000)
+	public void chunkedBodyOnAKeptConnection() throws Exception {
+		HTTPConnection conn = new HTTPConnection(base + "/chunked");
+		assertEquals("héllo, wörld", conn.doGet());
+		assertTrue(conn.isPersistent());
+		assertEquals("héllo, wörld", conn.doGet());
 		conn.close();
 	}
 

@@ -6,9 +6,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -16,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 /** HTTPSConnection against the JDK's HttpsServer, whose certificate the client trusts by javax.net.ssl.trustStore. */
@@ -32,10 +37,28 @@ public class HTTPSConnectionTest {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, "changeit".toCharArray());
+		// The server asks for a client certificate and names no issuer it accepts.
+		X509TrustManager anyClient = new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		};
 		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(kmf.getKeyManagers(), null, null);
+		ctx.init(kmf.getKeyManagers(), new TrustManager[] { anyClient }, null);
 		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		server.setHttpsConfigurator(new HttpsConfigurator(ctx) {
+			public void configure(HttpsParameters params) {
+				SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+				ssl.setWantClientAuth(true);
+				params.setSSLParameters(ssl);
+			}
+		});
 		server.createContext("/hello", ex -> {
 			byte[] body = ("secure hello " + ex.getRequestHeaders().getFirst("Host")).getBytes("UTF-8");
 			ex.sendResponseHeaders(200, body.length);

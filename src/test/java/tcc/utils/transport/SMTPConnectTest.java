@@ -54,6 +54,22 @@ public class SMTPConnectTest {
 	}
 
 	@Test
+	public void lineOfOneDotStaysInTheBody() throws Exception {
+		SMTPConnect.sendmail("127.0.0.1", port(), "from@a.test", "dot@f.test", "Dots", "first\r\n.\r\nsecond\n.\nlast");
+		assertTrue(mail.waitForIncomingEmail(5000, 1));
+		assertEquals("first\r\n.\r\nsecond\r\n.\r\nlast", ((String) mail.getReceivedMessages()[0].getContent()).trim());
+	}
+
+	@Test
+	public void refusedMailFailsTheSend() throws Exception {
+		try {
+			SMTPConnect.sendmail("127.0.0.1", port(), "from@a.test", "", "S", "B");
+			fail("the server refused a mail with no recipient");
+		} catch (java.io.IOException expected) {
+		}
+	}
+
+	@Test
 	public void arrayOfRecipients() throws Exception {
 		SMTPConnect.sendmail("127.0.0.1", port(), "from@a.test", new String[] { "x@e.test" }, "S", "B");
 		assertTrue(mail.waitForIncomingEmail(5000, 1));

@@ -58,9 +58,8 @@ public class FProt6 implements AVEngine
 		}
 
 		File f = new File(req.getTargetFile());
-		// The target must have a parent directory. A relative target resolves against the working
-		// directory.
-		String filename = f.getParentFile().getAbsolutePath() + File.separator + f.getName();
+		// A relative target, even a bare file name, resolves against the working directory.
+		String filename = f.getAbsoluteFile().getParentFile().getAbsolutePath() + File.separator + f.getName();
 
 		Socket sock = null;
 		PrintWriter out = null;
@@ -125,7 +124,7 @@ public class FProt6 implements AVEngine
 			// For example, reply "1 <found> /tmp/a" gives code "1", note "found" and fn "/tmp/a".
 			code = data.substring(0, data.indexOf(" ")).trim();
 			note = data.substring(data.indexOf("<") + 1, data.indexOf(">")).trim();
-			if( data.indexOf(">") < data.trim().length() ) {
+			if( data.indexOf(">") < data.trim().length() - 1 ) {	// something follows the ">"
 				fn = data.substring(data.indexOf(">") + 1).trim();	// filename.
 			}
 

@@ -70,7 +70,7 @@ public class FProtEnterprise implements AVEngine
 		String urlString[] = new String[this.ports.length];
 		for(int i = 0; i < this.ports.length; i++) {
 			File f = new File(req.getTargetFile());
-			String filename = f.getParentFile().getAbsolutePath() + File.separator
+			String filename = f.getAbsoluteFile().getParentFile().getAbsolutePath() + File.separator
 				+ StringUtil.replaceString( URLUtil.encode(f.getName()), "+", "%20" );
 			urlString[i] = "http://" + this.host + ":" + this.ports[i] + filename + "?-archive";
 		}
@@ -93,6 +93,7 @@ public class FProtEnterprise implements AVEngine
 					while ((s = in.readLine()) != null) {
 						buf.append(s).append("\n");
 					}
+					in.close();
 					data = buf.toString();
 					dataFound = true;
 					// Remembered on the instance, so it is shared by every caller of this engine.
