@@ -244,7 +244,7 @@ public class DBUtil {
 	}
 	
 	public static Writer getClobWriter(Clob clob) throws SQLException {
-		return  (Writer)clob.setCharacterStream(1L); // clob positions start at 1
+		return clob.setCharacterStream(1L); // clob positions start at 1
 	}
 
 	/**
@@ -324,7 +324,7 @@ public class DBUtil {
 			Writer clobWriter = null;
 			try {
 				clob = rs.getClob(col);
-				clobWriter = (Writer) clob.setCharacterStream(1L);
+				clobWriter = clob.setCharacterStream(1L);
 				// A null string is written as empty content, not SQL NULL.
 				clobWriter.write(charArray != null ? charArray : new char[0]);
 				clobWriter.flush();
@@ -454,7 +454,7 @@ public class DBUtil {
 		// 2001, mm 1, dd 3.
 		int mm = (dbDate / 100) - (yy * 100) - 1;
 		int dd = dbDate % 100;
-		return (Date) new WMDate(yy, mm, dd);
+		return new WMDate(yy, mm, dd);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class DBUtil {
 		// 143005 gives hh 14, mn 30, ss 5.
 		int mn = (dbTime / 100) - (hh * 100);
 		int ss = dbTime % 100;
-		return (Date) new WMTime(hh, mn, ss);
+		return new WMTime(hh, mn, ss);
 	}
 
 	/**

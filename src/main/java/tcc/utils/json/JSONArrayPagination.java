@@ -17,7 +17,7 @@ public class JSONArrayPagination {
 		
 		while(it.hasNext()) {
 			// Obtem o nome do agrupamento.
-			return (String)json.keys().next();
+			return json.keys().next();
 		}
 		return null;
 	}
@@ -33,7 +33,7 @@ public class JSONArrayPagination {
 		for(int i=0;i<keys.length;i++){
 			temp = ((JSONObject)temp).get(keys[i]);
 			if(temp==null) return null;
-			if(temp instanceof JSONObject&&i==keys.length-1) return (JSONObject)temp; // ultimo elemento do vetor
+			if(temp instanceof JSONObject&&i==keys.length-1) return temp; // ultimo elemento do vetor
 		}
 		return null;
 	}
@@ -72,7 +72,7 @@ public class JSONArrayPagination {
 
 	public static String toString(Object temp,String[] keys) throws JSONException{
 		if(temp==null) return null;
-		if(temp instanceof JSONArray) return (String)toString((JSONArray)temp,0,Integer.MAX_VALUE,keys);
+		if(temp instanceof JSONArray) return toString((JSONArray)temp,0,Integer.MAX_VALUE,keys);
 		if(temp instanceof JSONObject) return ((JSONObject)temp).toString();
 		return null;
 	}

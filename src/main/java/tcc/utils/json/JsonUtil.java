@@ -79,7 +79,7 @@ public class JsonUtil {
 		Object obj = null;
 		try {
 			obj = yourclass.newInstance();
-			obj = (Object) net.sf.json.JSONObject.toBean(jo, yourclass);
+			obj = net.sf.json.JSONObject.toBean(jo, yourclass);
 
 		} catch (Exception e) {
 			e.printStackTrace();

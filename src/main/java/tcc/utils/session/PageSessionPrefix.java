@@ -17,7 +17,7 @@ public class PageSessionPrefix
 	 */
 	public static String getRequestId()
 	{
-		String requestId = (String) local.get();
+		String requestId = local.get();
 		if( requestId == null ) {
 			/* Assuming that the number is unique, but this is not guaranteed */
 			requestId = getNewRequestId() + "";

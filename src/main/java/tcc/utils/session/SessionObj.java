@@ -474,7 +474,7 @@ public void initPageSession( String requestId ) {
    */
   public Vector dumpContents()  {
 	Vector vector = new Vector();
-    KeyValuePair[] kvPairs = ( KeyValuePair[]) null;
+    KeyValuePair[] kvPairs = null;
 
 	kvPairs = globalSession.getKeyValuePairs();
 	vector.addElement( "---------GLOBAL---------" );

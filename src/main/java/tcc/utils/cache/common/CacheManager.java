@@ -39,7 +39,7 @@ public class CacheManager {
         int sleepInterval, int expiredtime, boolean lazyCachTime) {
         CacheManager instance = null;
         synchronized (CacheManager.sema4) {
-            instance = (CacheManager)CacheManager.instances.get(module);
+            instance = CacheManager.instances.get(module);
             if (instance == null) {
                 // Each new module instance schedules its own reaper task.
                 instance = new CacheManager(sleepInterval, expiredtime);

@@ -42,7 +42,7 @@ public class BeanMappingLoader {
 		ClassConstructor classConstructor = null;
 		
 		try {
-			classConstructor = (ClassConstructor)mapName.get(name);
+			classConstructor = mapName.get(name);
 			if (classConstructor != null) {
 				return classConstructor;
 			}

@@ -33,9 +33,9 @@ public class ClassConstructor {
 	public Object getBean(String beanId) {
 		// mapClass is only read here. The class is resolved by name on each call, and every call
 		// returns a new instance.
-		Class<?> cls = (Class<?>) mapClass.get(beanId);
+		Class<?> cls = mapClass.get(beanId);
 		if (cls == null) {
-			String classname = (String) mapName.get(beanId);
+			String classname = mapName.get(beanId);
 			// A blank or unmapped id is not an error. It is logged and yields null.
 			if (None.isBlank(classname)) {
 				LogService.log(beanId + ":");

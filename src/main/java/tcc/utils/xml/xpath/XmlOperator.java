@@ -286,7 +286,7 @@ public class XmlOperator
         Element document_datas = document.createElement("datas");
         document.appendChild(document_datas);
 
-        return (Node) document;
+        return document;
     }
 
     public static void getAllCDATA(Node parent,List list)
@@ -324,7 +324,7 @@ public class XmlOperator
         Node node = null;
         if (list == null || list.getLength() == 0)
         {
-            node = (Node)parentNode.getOwnerDocument().createElement(tagName);
+            node = parentNode.getOwnerDocument().createElement(tagName);
             parentNode.appendChild(node);
         }
         else
