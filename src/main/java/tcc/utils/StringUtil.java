@@ -159,8 +159,8 @@ public class StringUtil {
     }
     
     /**
-     * Entries are pairs at even and odd indexes, entity then plain text. The loop at 155 relies on
-     * the length being even.
+     * Entries are pairs at even and odd indexes, entity then plain text. The loop in
+     * convertEntitiesToPlain relies on the length being even.
      */
     private static final String CONVERSIONS[] = { "&lt;", "<", "&gt;", ">",
         "&quot;", "\"", "&amp;", "&" };

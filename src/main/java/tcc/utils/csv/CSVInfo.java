@@ -9,7 +9,7 @@ import java.util.List;
 public class CSVInfo {
   private static final int COLUMN_SELLER_DUNS = 0;
   private static final int COLUMN_DOCUMENTTIME = 1;
-  private static final int COlUMN_DOCUMENTID = 2;
+  private static final int COLUMN_DOCUMENTID = 2;
   private String _fileName;
   private String _poNumber;
   private String _docDateTime;
@@ -63,15 +63,15 @@ public class CSVInfo {
    * Reads fields 0, 1 and 2 of the first record.
    */
   public String getSellerDUNS() {
-    return get(0)[0];
+    return get(0)[COLUMN_SELLER_DUNS];
   }
 
   public String getDocDateTime() {
-    return get(0)[1];
+    return get(0)[COLUMN_DOCUMENTTIME];
   }
 
   public String getDocId() {
-    return get(0)[2];
+    return get(0)[COLUMN_DOCUMENTID];
   }
 
   public byte[] getRawcontent() {

@@ -161,8 +161,7 @@ public class WMTime extends Date implements Cloneable {
     int mm = cal.get(Calendar.MINUTE);
     int ss = cal.get(Calendar.SECOND);
 
-    // Month 1 is February, because Calendar months are 0-based.
-    cal.set(1971, 1, 1, hh, mm, ss);
+    cal.set(1971, Calendar.FEBRUARY, 1, hh, mm, ss);
     cal.set(Calendar.MILLISECOND, 0);
 
     setTime(cal.getTime().getTime() );

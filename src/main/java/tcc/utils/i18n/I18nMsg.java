@@ -37,7 +37,7 @@ public class I18nMsg {
                 .append(LocaleUtil.getSystemDefaultLocale())
                 .append(" is used.").toString());
 
-        return new File(_root, LocaleUtil.getSystemDefaultLocale() + "_" + module);
+        return new File(_root, LocaleUtil.getSystemDefaultLocale() + _UNDERSCORE + module);
 
     }
 

@@ -283,7 +283,7 @@ public class HTTPConnection {
         buffer.append(CRLF);
       }
 
-      if(requestType == 1){
+      if(requestType == POST){
         buffer.append("Content-Type: ");
         if(_contentType!=null) buffer.append(_contentType);
         else buffer.append("application/x-www-form-urlencoded");
