@@ -49,7 +49,6 @@ public class Host
    public static String getHttpHostBaseURL(){
 		String hostName = PropertyManager.getString("fw.hostName", "localhost");
 		
-		String CCBASEURL = new StringBuilder("http://").append(hostName).toString();
-		return CCBASEURL;
+		return new StringBuilder("http://").append(hostName).toString();
 	}
 }

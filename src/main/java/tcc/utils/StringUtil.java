@@ -509,8 +509,7 @@ public class StringUtil {
             }
             i++;
         }
-        String rslt = new String(out);
-        return rslt;
+        return out.toString();
 
     }
 

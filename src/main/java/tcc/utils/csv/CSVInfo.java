@@ -31,8 +31,7 @@ public class CSVInfo {
   }
 
   public String[] get(int index) {
-    String[] record = (String[])_rows.get(index);
-    return record;
+    return (String[])_rows.get(index);
   }
 
   /**

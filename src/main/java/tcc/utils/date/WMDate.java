@@ -384,8 +384,7 @@ public class WMDate extends Date implements Cloneable {
     String mms = mm>9? String.valueOf(mm) : "0"+mm;
     String dds = dd>9? String.valueOf(dd) : "0"+dd;
     String yys = yy>9? String.valueOf(yy) : "0"+yy;
-    String s = new StringBuilder(String.valueOf(mms)).append("/").append(dds).append("/").append(yys).toString();
-    return s;
+    return new StringBuilder(mms).append("/").append(dds).append("/").append(yys).toString();
   }
 
 

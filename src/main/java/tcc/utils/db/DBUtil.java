@@ -73,7 +73,6 @@ public class DBUtil {
 	 */
 	public static void setSCSString(PreparedStatement stmt, int col, String[] c)
 			throws SQLException {
-		String s = null;
 		StringBuffer buf = new StringBuffer();
 		if (c != null && c.length > 0) {
 			for (int i = 0; i < c.length; i++)
@@ -81,8 +80,7 @@ public class DBUtil {
 		} else {
 			buf.append("|").append(NONE).append("|");
 		}
-		s = buf.toString();
-		setString(stmt, col, s);
+		setString(stmt, col, buf.toString());
 	}
 
 	/**
@@ -587,8 +585,7 @@ public class DBUtil {
 		// over instead of failing.
 		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy");
 		Date date = df.parse(datetime.trim());
-		long millsec = date.getTime();
-		return new Timestamp(millsec);
+		return new Timestamp(date.getTime());
 	}
 
 	/**
@@ -950,8 +947,6 @@ public class DBUtil {
 
 	
     public static boolean showSQL(){
-        // Always returns true.
-        boolean showSQLorNot = true;
-        return showSQLorNot;
+        return true;
     }
 }

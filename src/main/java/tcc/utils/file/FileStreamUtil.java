@@ -58,7 +58,7 @@ public class FileStreamUtil{
 
 		try {
 			// An unknown encoding name is logged and gives null, not an exception.
-			return (new String(baos.toString(inEncoding)));
+			return baos.toString(inEncoding);
 		} catch (Exception e) {
 			LogService.trace(e,inEncoding);
 			return null;

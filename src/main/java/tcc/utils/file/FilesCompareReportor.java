@@ -30,8 +30,7 @@ public class FilesCompareReportor{
 		String pattern = "yyyy-MM-dd_HH:mm_z";
 		DateFormatSymbols symbols = new DateFormatSymbols(locale);
 		Calendar cal = Calendar.getInstance(tz, locale);
-		SimpleDateFormat df;
-		df = new SimpleDateFormat(pattern, symbols);
+		SimpleDateFormat df = new SimpleDateFormat(pattern, symbols);
 		df.setCalendar(cal);
 		return df.format(timestamp);
 	}

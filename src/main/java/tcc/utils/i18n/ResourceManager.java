@@ -49,8 +49,7 @@ public class ResourceManager {
     }
 
     public static ResourceBundle getResourceObjByBundleName(String bundleName) {
-        ResourceBundle _ResourceObj = (ResourceBundle) (resourceObjPool.get(bundleName));
-        return _ResourceObj;
+        return (ResourceBundle) resourceObjPool.get(bundleName);
     }
 
     /**

@@ -61,7 +61,6 @@ public class JsonUtil {
 		net.sf.json.JSONObject jo = net.sf.json.JSONObject.fromObject(jsonStr);
 		Map jsonMap = null;
 		if (!jo.isEmpty()) {
-			jsonMap = new HashMap();
 			jsonMap = (Map) net.sf.json.JSONObject.toBean(jo, HashMap.class);
 			if (!jsonMap.isEmpty()) {
 

@@ -17,10 +17,8 @@ public class XML2JSON {
      */
     public static String ConvertXMLtoJSON(String xml) 
     {
-    	JSONObject jsonobject  ;
 		try {
-			jsonobject = XML.toJSONObject(xml);
-	    	return jsonobject.toString(0);
+			return XML.toJSONObject(xml).toString(0);
 		} catch (JSONException e) {
 			LogService.trace(e, "parse json 2xml");
 			return  null;
@@ -33,10 +31,8 @@ public class XML2JSON {
      */
     public static JSONObject ConvertXMLtoJSONObj(String xml) 
     {
-    	JSONObject jsonobject  ;
 		try {
-			jsonobject = XML.toJSONObject(xml);
-			return jsonobject;
+			return XML.toJSONObject(xml);
 		} catch (JSONException e) {
 			LogService.trace(e, "parse json 2xml");
 			return  null;

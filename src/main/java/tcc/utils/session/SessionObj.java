@@ -211,8 +211,7 @@ public void initPageSession( String requestId ) {
 
   public Enumeration getUserKeys() {
 	Vector v = new Vector();
-	Enumeration e = null;
-	e = userSession.keys();
+	Enumeration e = userSession.keys();
 	while (e.hasMoreElements())
 	  v.addElement(e.nextElement());
 

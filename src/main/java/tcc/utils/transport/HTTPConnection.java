@@ -525,13 +525,12 @@ public class HTTPConnection {
   // *********** O V E R R I D D E N    M E T H O D S *********** //
   @Override
   public String toString(){
-    String str = new StringBuilder("WebMan.fw.transport.HTTPConnection[host=")
+    return new StringBuilder("WebMan.fw.transport.HTTPConnection[host=")
                                 .append(_host)
                                 .append(", port=")
                                 .append(_port)
                                 .append("]")
                                 .toString();
-    return new String(str);
   }
 
   private Vector _outgoingCookies = new Vector();

@@ -136,9 +136,7 @@ public class FProt6 implements AVEngine
 
 			LogService.msg(this, "scan()", "parsed result: code=" + code + " note=" + note + " fn=" + fn);
 
-			int status = AVScanner.NOT_SCANNED;
-			int tcode = Integer.parseInt( code );
-			status = translateCodeToStatus( tcode );
+			int status = translateCodeToStatus( Integer.parseInt( code ) );
 
 			req.setScanInfo(status, note, SCANNER_NAME, (new java.util.Date()).getTime());
 
