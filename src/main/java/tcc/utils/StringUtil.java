@@ -103,12 +103,12 @@ public class StringUtil {
      * A strSize of zero or less gives "".
      */
     public static String getRandomString(int strSize){
-        String _p="";
+        String randomString="";
         for(int i=0;i<strSize;i++){
             int randomIndex=(int)Math.round(_randStringSize * Math.random());
-            _p+=_randStringSrc.charAt(randomIndex);
+            randomString+=_randStringSrc.charAt(randomIndex);
         }
-        return _p;
+        return randomString;
     }
 
 	/**

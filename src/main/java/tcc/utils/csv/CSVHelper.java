@@ -63,13 +63,13 @@ public class CSVHelper {
    */
   static public void writeCSVValue(String value, OutputStream os, String encoding) throws IOException{
     if(value!=null){
-      int i1 = value.indexOf(_separator);
-      int i2 = value.indexOf(CR);
-      int i3 = value.indexOf(LF);
-      int i4 = value.indexOf(DOUBLE_QUOTE);
+      int separatorIndex = value.indexOf(_separator);
+      int crIndex = value.indexOf(CR);
+      int lfIndex = value.indexOf(LF);
+      int quoteIndex = value.indexOf(DOUBLE_QUOTE);
       boolean withQuote = false;
 
-      if(i1!=-1 || i2!=-1 || i3!=-1 || i4!=-1){
+      if(separatorIndex!=-1 || crIndex!=-1 || lfIndex!=-1 || quoteIndex!=-1){
         os.write(DOUBLE_QUOTE);
         withQuote=true;
       }

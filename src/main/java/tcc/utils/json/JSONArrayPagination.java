@@ -47,10 +47,10 @@ public class JSONArrayPagination {
 			// A "*" collects every non-null value of the current object into a new array. Any keys
 			// after it are ignored.
 			if("*".equals(keys[i])){
-				Iterator keysses = ((JSONObject)temp).keys();
+				Iterator keyIterator = ((JSONObject)temp).keys();
 				JSONArray array = new JSONArray();
-				while(keysses.hasNext()){
-					String o = (String)keysses.next();
+				while(keyIterator.hasNext()){
+					String o = (String)keyIterator.next();
 					Object x = ((JSONObject)temp).get(o);
 					if(x==null) continue;
 					array.put(x);

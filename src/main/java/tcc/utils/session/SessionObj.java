@@ -172,11 +172,11 @@ public void initPageSession( String requestId ) {
    * User entries come first, then persistent ones; a key held in both appears twice.
    */
   public KeyValuePair[] getUserKVPairs() {
-	KeyValuePair temp1[] = userSession.getKeyValuePairs();
-	KeyValuePair temp2[] = persistentUserSession.getKeyValuePairs();
-    KeyValuePair kvPairs[] = new KeyValuePair[temp1.length + temp2.length];
-	System.arraycopy(temp1, 0, kvPairs, 0, temp1.length);
-	System.arraycopy(temp2, 0, kvPairs, temp1.length, temp2.length);
+	KeyValuePair userPairs[] = userSession.getKeyValuePairs();
+	KeyValuePair persistentPairs[] = persistentUserSession.getKeyValuePairs();
+    KeyValuePair kvPairs[] = new KeyValuePair[userPairs.length + persistentPairs.length];
+	System.arraycopy(userPairs, 0, kvPairs, 0, userPairs.length);
+	System.arraycopy(persistentPairs, 0, kvPairs, userPairs.length, persistentPairs.length);
     return kvPairs;
   }
 
